@@ -1,0 +1,6 @@
+package com.galtalor.Tiles.MobileSync;
+
+public class IPCAnswerButtonStruct {
+    int ButtonId;
+    String ButtonText;
+}
