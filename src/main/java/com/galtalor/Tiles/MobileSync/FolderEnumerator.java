@@ -21,7 +21,7 @@ public class FolderEnumerator implements Runnable {
     private static CheckBoxStates _checkBoxStates = null;
     private static Context _context = null;
 
-    private final String[] _pictureExtensions = new String[]{"jpg", "png", "cr2", "build/intermediates/exploded-aar/com.google.android.gms/play-services/6.5.87/res/raw", "jpeg", "bmp"};
+    private final String[] _pictureExtensions = new String[]{"jpg", "png", "cr2", "raw", "jpeg", "bmp"};
     private final String[] _videoExtensions = new String[]{"mp4", "mkv", "mov", "avi", "flv", "m4v", "3gp"};
     private final String[] _musicExtensions = new String[]{"mp3", "wav", "ogg"};
 

@@ -36,7 +36,7 @@ public class ManualSyncRequestListener implements Runnable {
                 try {
                     receiveQueue.datagramPackets.clear();
 
-                    InetAddress inetAddress = InetAddress.getByName("225.30.7.13");
+                    InetAddress inetAddress = InetAddress.getByName(ServerMulticaster.GetHostAddress());
                     _listenerThread = new UDPMulticastListenerThread(receiveQueue, inetAddress, 10202);
                     _listenerThread.start();
 

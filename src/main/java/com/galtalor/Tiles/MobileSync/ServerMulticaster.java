@@ -1,5 +1,8 @@
 package com.galtalor.Tiles.MobileSync;
 
+import android.preference.PreferenceManager;
+
+import com.galtalor.GUI.TelrodorApp;
 import com.telrodor.simplitecapp.EventHandling.GlobalCallbackHelper;
 
 import java.io.IOException;
@@ -26,6 +29,16 @@ public class ServerMulticaster {
         if(_listenerThread != null) {
             _listenerThread.ClearUDPListenerThread();
         }
+    }
+
+    /**
+     * discovery and sync request address, the default SharedPreferences key "MobileSyncHostAddress"
+     */
+    public static String GetHostAddress() {
+        if(TelrodorApp.GetContext() == null) {
+            return "225.30.7.13";
+        }
+        return PreferenceManager.getDefaultSharedPreferences(TelrodorApp.GetContext()).getString("MobileSyncHostAddress", "225.30.7.13");
     }
 
     public void SetCallbackHelper(GlobalCallbackHelper callbackHelper) {
@@ -58,7 +71,7 @@ public class ServerMulticaster {
 
                     // Put packet into send queue
                     DatagramPacket datagramPacket = new DatagramPacket(b, b.length,
-                            InetAddress.getByName("225.30.7.13"), UDPPort);
+                            InetAddress.getByName(GetHostAddress()), UDPPort);
                     sendQueue.datagramPackets.add(datagramPacket);
 
                     // Queue the same packet more times for the lower network layers

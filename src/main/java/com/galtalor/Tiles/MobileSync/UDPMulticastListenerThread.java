@@ -56,7 +56,7 @@ public class UDPMulticastListenerThread extends Thread {
 				byte[] buf = new byte[1024];
 
 				if (_socket != null) {
-					_socket.joinGroup(_multicastGroup);
+					if (_multicastGroup.isMulticastAddress()) _socket.joinGroup(_multicastGroup);
 					DatagramPacket packet = new DatagramPacket(buf, buf.length);
 
 					// Check the socket is alive

@@ -309,7 +309,10 @@ public class StorageCleanerManager {
             if (m.getName().equals("freeStorageAndNotify")) { 
                 try { 
                         long desiredFreeStorage = Long.MAX_VALUE; 
-                        m.invoke(pm, desiredFreeStorage, null);
+                        if (m.getParameterTypes().length == 3)
+                            m.invoke(pm, null, desiredFreeStorage, null);
+                        else
+                            m.invoke(pm, desiredFreeStorage, null);
                         
                         return true;
                 } catch (IllegalAccessException e) { 
@@ -676,7 +679,7 @@ public class StorageCleanerManager {
 	 * count reaches 1, so every path that reaches invoke must end in exactly one AddRunningCount:
 	 * in the observer on success, or in a catch block when invoke throws.
 	 */
-	private static void GetPackageSize(final Context context, PackageManager packageManager, Method getPackageSizeInfoMethod, final ParcelableCacheObject cacheObject) {
+	static void GetPackageSize(final Context context, PackageManager packageManager, Method getPackageSizeInfoMethod, final ParcelableCacheObject cacheObject) {
 		if(packageManager == null)
 			packageManager = context.getPackageManager();
 		if(getPackageSizeInfoMethod == null)
