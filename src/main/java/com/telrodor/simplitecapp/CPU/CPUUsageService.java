@@ -17,6 +17,7 @@ import com.telrodor.simplitecapp.Helpers.SimpliDatabaseHelper.TableType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Background service that samples device and per app cpu time, keeps them in the database and
@@ -143,7 +144,7 @@ public class CPUUsageService extends Service {
 			_cpuManager.InitTopData(3);
 		}
 		
-		ArrayList<CPUTopData> cpuTopDatas = _cpuManager.GetTopDataApps();
+		List<CPUTopData> cpuTopDatas = _cpuManager.GetTopDataApps();
 		
 		for(CPUTopData cpuTopData : cpuTopDatas){
 			
@@ -291,7 +292,7 @@ public class CPUUsageService extends Service {
 		GetBatteryStats();
 		CPUTime lastCpuTime = _measurement.GetCpuTime();
 		
-		ArrayList<CPUServiceData> cpuServiceDatas = (ArrayList<CPUServiceData>)_simpliDatabaseHelper.GetAllObjectsFromTable(TableType.DATA, 5);
+		ArrayList<CPUServiceData> cpuServiceDatas = (ArrayList<CPUServiceData>) (ArrayList) _simpliDatabaseHelper.GetAllObjectsFromTable(TableType.DATA, 5);
 		
 		if(cpuServiceDatas != null){
 			for(CPUServiceData cpuServiceData : cpuServiceDatas){
@@ -663,7 +664,7 @@ public class CPUUsageService extends Service {
 		cpuTime.SetTimestamp(_measurement.GetTimestamp());
 		
 		if(_simpliDatabaseHelper != null){
-			ArrayList<CPUServiceData> tableCpuServiceDatas = (ArrayList<CPUServiceData>)_simpliDatabaseHelper.GetAllObjectsFromTable(TableType.DATA, 5);
+			ArrayList<CPUServiceData> tableCpuServiceDatas = (ArrayList<CPUServiceData>) (ArrayList) _simpliDatabaseHelper.GetAllObjectsFromTable(TableType.DATA, 5);
 			if(tableCpuServiceDatas != null && tableCpuServiceDatas.size() > 0){
 				for(CPUServiceData tableCpuServiceData : tableCpuServiceDatas){
 					if(_stopReadData){

@@ -502,8 +502,9 @@ public class MainFragmentManager implements INavigationListener {
     /* Create a new fragment instance for the given id */
     private MainFragment InitFragment(FragmentId id) {
         // Ids without a case (FACEBOOKTILE, ABSTRACTBROWSERLIST, the WHATSAPP*LIST ids,
-        // FACEBOOKLOGIN) yield null. Only the tile container, the tiles and the privacy and
-        // storage overview lists receive this manager as listener.
+        // FACEBOOKLOGIN) yield null. The tile container, the tiles, the privacy and storage
+        // overview lists and the file lists that open the media viewer receive this manager as
+        // listener.
         MainFragment newFragment = null;
 
         switch (id) {
@@ -555,12 +556,15 @@ public class MainFragmentManager implements INavigationListener {
                 break;
             case DOWNLOADLIST:
                 newFragment = new DownloadListFragment();
+                newFragment.SetFragmentManagerListener(this);
                 break;
             case WHATSAPPLIST:
                 newFragment = new WhatsAppListFragment();
+                newFragment.SetFragmentManagerListener(this);
                 break;
             case LARGEFILELIST:
                 newFragment = new LargeFileListFragment();
+                newFragment.SetFragmentManagerListener(this);
                 break;
             case UNINSTALLLIST:
                 newFragment = new UninstallListFragment();

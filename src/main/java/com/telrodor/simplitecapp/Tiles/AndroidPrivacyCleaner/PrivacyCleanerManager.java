@@ -342,6 +342,8 @@ public class PrivacyCleanerManager
         thread = new WorkerThread(type, callbackHelper);
         thread.SetIsStopped(false);
         thread.setPriority(Thread.MIN_PRIORITY);
+        // The worker reads its own field while it scans, so the field is set before it starts.
+        if (type == ThreadType.CALL) { _callThread = thread; } else { _browserThread = thread; }
         thread.start();
         return thread;
     }

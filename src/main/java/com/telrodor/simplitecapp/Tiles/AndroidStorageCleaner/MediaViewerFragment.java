@@ -60,6 +60,8 @@ public class MediaViewerFragment extends MainFragment
     {
         super.onCreateView(inflater, container, savedInstanceState);
 
+        InitOverheadActionView();
+
         // This is resolved after super has inflated the view. InitGui reads this colour, so if
         // SetStorageSegment runs before this, the buttons keep Color.YELLOW.
         _yellowBackgroundColor = getResources().getColor(R.color.BUTTONYELLOW);

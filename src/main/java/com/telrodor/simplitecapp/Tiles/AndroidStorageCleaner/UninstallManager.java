@@ -11,25 +11,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.telrodor.simplitecapp.GUI.TelrodorApp;
+import com.galtalor.GUI.TelrodorApp;
+import com.telrodor.simplitecapp.CPU.CPUUsageService;
+import com.telrodor.simplitecapp.EventHandling.GlobalCallbackHelper;
+import com.telrodor.simplitecapp.GUI.ParcelableObject;
+import com.telrodor.simplitecapp.Helpers.Helpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import telrodor.com.common.HttpHelper;
-import telrodor.com.common.Item;
-import telrodor.com.common.tracking.EventTracker;
-import telrodor.com.simplibooster.AppEnergyUsage;
-import telrodor.com.simplibooster.CPU.CPUUsageService;
 
 public class UninstallManager {
 
     private Activity activity = null;
     List<ApplicationInfo> packages = null;
-    private ArrayList<Item> items = null;
-    private IconLoader iconLoader = null;
+    private ArrayList<ParcelableObject> items = null;
     private CPUUsageService cpuUsageService = null;
     private List<String> appNames = null;
     private List<String> antivirusNames = null;
@@ -39,16 +34,16 @@ public class UninstallManager {
     private int count = 0;
 
     private boolean cancelled = false;
+    private Thread loadThread = null;
 
-    public UninstallManager(Activity activity, IconLoader iconLoader)
+    public UninstallManager(Activity activity)
     {
         this.activity = activity;
         this.items = new ArrayList<>();
-        this.iconLoader = iconLoader;
         this.cpuUsageService = new CPUUsageService(this.activity);
     }
 
-    public void reset()
+    public void ClearUninstallerManager()
     {
         // Stops running loops first, so that items and name lists are not filled again while they
         // are cleared.
@@ -71,18 +66,45 @@ public class UninstallManager {
     }
     public void cancel(){ cancelled = true; }
 
-    public ArrayList<Item> getItems()
+    public ArrayList<ParcelableObject> GetUninstallObjects()
     {
         return this.items;
     }
 
-    public int getCount()
+    public int GetAntivirAppCount()
     {
         return this.count;
     }
-    public void setCount(int value)
+    public void SetAntivirAppCount(int value)
     {
         this.count = value;
+    }
+
+    /**
+     * Loads the non-system apps on a worker thread and ends with the "InitUninstallObjects"
+     * callback. A run still going is cancelled and awaited first.
+     */
+    public void InitUninstallObjects(final GlobalCallbackHelper callbackHelper, final List<ApplicationInfo> appInfos)
+    {
+        if(callbackHelper == null || appInfos == null) return;
+        if(loadThread != null) {
+            this.cancel();
+            try {
+                loadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        cancelled = false;
+        this.setPackages(appInfos);
+        loadThread = new Thread() {
+            @Override
+            public void run() {
+                loadItems(true, appInfos);
+                callbackHelper.SendCallback("InitUninstallObjects");
+            }
+        };
+        loadThread.start();
     }
 
     public void setPackages(List<ApplicationInfo> packages)
@@ -90,32 +112,28 @@ public class UninstallManager {
         this.packages = packages;
     }
 
-    public boolean uninstall(EventTracker tracker, Item item)
+    public boolean UninstallApp(GlobalCallbackHelper callbackHelper, ParcelableObject item)
     {
         waiting = true;
-        if(tracker != null) tracker.b("UninstallApp", ((AppItem)item).getPackageName());
+        if(callbackHelper != null) callbackHelper.SendCallback("UninstallApp", ((ParcelableUninstallObject)item).GetPackageName());
         int maxWaitingValue = 100;
         int waitingTimeEach = 25;
-        // wait until checkUninstalled() reports the result of the uninstall dialog
+        // wait until CheckIfAppInstalled() reports the result of the uninstall dialog
         while(waiting){
             if (cancelled) break;
-            if(!HttpHelper.sleep(maxWaitingValue, waitingTimeEach)){
-                waiting = false;
-                uninstalled = false;
-                return uninstalled;
-            }
+            Helpers.WaitForTime(maxWaitingValue, waitingTimeEach);
         }
         // The list entry is dropped only if the package is really gone, whatever the dialog
         // reported.
-        if (!isInstalled(((AppItem)item).getPackageName())) {
-            removeItem(((AppItem)item).getPackageName());
+        if (!CheckIfAppInstalled(((ParcelableUninstallObject)item).GetPackageName())) {
+            removeItem(((ParcelableUninstallObject)item).GetPackageName());
         }
         return uninstalled;
     }
 
-    public void startUninstall(Activity activity, String packageName){
+    public void UninstallApp(Activity activity, String packageName){
         // Stored even if the activity is finishing and no dialog is started, so a later
-        // checkUninstalled() reports on this package.
+        // CheckIfAppInstalled() reports on this package.
         pendingPackage = packageName;
         if(!activity.isFinishing()) {
             Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
@@ -123,10 +141,10 @@ public class UninstallManager {
         }
     }
 
-    public void checkUninstalled(){
-        // Reads the package stored by startUninstall(). Both branches clear waiting so that
-        // uninstall() can return; uninstalled tells the outcome.
-        if(!isInstalled(pendingPackage)){
+    public void CheckIfAppInstalled(){
+        // Reads the package stored by UninstallApp(Activity, String). Both branches clear waiting
+        // so that UninstallApp() can return; uninstalled tells the outcome.
+        if(!CheckIfAppInstalled(pendingPackage)){
             uninstalled = true;
             waiting = false;
         }else{
@@ -136,12 +154,12 @@ public class UninstallManager {
     }
 
     /**
-     * Null or empty names, a missing context and any lookup failure all count as not installed.
+     * Null or empty names, a missing activity and any lookup failure all count as not installed.
      */
-    public static boolean isInstalled(String appName) {
+    public boolean CheckIfAppInstalled(String appName) {
         PackageManager pm;
-        if(appName != null && !appName.isEmpty() && TelrodorApp.getContext() != null) {
-            pm = TelrodorApp.getContext().getPackageManager();
+        if(appName != null && !appName.isEmpty() && activity != null) {
+            pm = activity.getPackageManager();
             try {
                 pm.getPackageInfo(appName, 0);
                 return true;
@@ -154,7 +172,7 @@ public class UninstallManager {
     }
 
     public static String getInstallerPackage(String appName){
-        String installerPackageName = TelrodorApp.getAppContext().getPackageManager().getInstallerPackageName(appName);
+        String installerPackageName = TelrodorApp.GetContext().getPackageManager().getInstallerPackageName(appName);
         // Callers get "" instead of null when no installer is recorded.
         return installerPackageName == null ? "" : installerPackageName;
     }
@@ -162,9 +180,9 @@ public class UninstallManager {
     public void removeItem(String appName)
     {
         if(items != null && appName != null && !appName.isEmpty()) {
-            for (Item item : items) {
+            for (ParcelableObject item : items) {
                 if (cancelled) break;
-                if(((AppItem)item).getPackageName().equals(appName)){
+                if(appName.equals(((ParcelableUninstallObject)item).GetPackageName())){
                     // Removing inside the for-each is allowed only because the loop breaks right
                     // after; going on would throw ConcurrentModificationException.
                     items.remove(item);
@@ -174,7 +192,7 @@ public class UninstallManager {
         }
     }
 
-    public static void openAppSettings(Fragment targetFragment, String packageName) {
+    public static void ShowInstalledAppDetails(Fragment targetFragment, String packageName) {
         Activity activity = targetFragment.getActivity();
         try {
             if(!activity.isFinishing()) {
@@ -211,36 +229,21 @@ public class UninstallManager {
 
     public void loadItems(boolean loadOnlyNonSystemApps, List<ApplicationInfo> packages) {
 
-        AppItem appItem = null;
-        List<Item> nameItemList = new ArrayList();
-        List<Item> antiVirusItemList = new ArrayList();
+        ParcelableUninstallObject appItem = null;
+        List<ParcelableObject> nameItemList = new ArrayList();
+        List<ParcelableObject> antiVirusItemList = new ArrayList();
 
         if (this.activity != null) {
 
-            ArrayList<Item> appItemList = new ArrayList<>();
+            ArrayList<ParcelableObject> appItemList = new ArrayList<>();
 
             PackageManager packageManager = this.activity.getPackageManager();
 
             if ( packageManager != null )
             {
                 try {
-                    AppSizeInfo sizeInfo = null;
+                    ParcelableCacheObject sizeInfo = null;
                     String packageName = activity.getPackageName();
-
-                    Map<String, AppEnergyUsage> dailyEnergyMap = new HashMap<>();
-
-                    // From API 24 on, energy usage comes from one daily list, keyed here by
-                    // package name so each app is a map lookup. Older versions ask per package for
-                    // CPU usage.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        ArrayList<Item> dailyEnergyArray = this.cpuUsageService.getDailyEnergyList();
-                        if(dailyEnergyArray != null && dailyEnergyArray.size() > 0){
-                            for(Item dailyEnergyItem : dailyEnergyArray){
-                                AppEnergyUsage dailyEnergy = (AppEnergyUsage)dailyEnergyItem;
-                                dailyEnergyMap.put(dailyEnergy.getPackageName(), dailyEnergy);
-                            }
-                        }
-                    }
 
                     // Iterates the parameter, not the packages field set by setPackages().
                     for (ApplicationInfo packageInfo : packages) {
@@ -260,23 +263,16 @@ public class UninstallManager {
                             if (((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) && (!"mainbrand".equals("partnerbrand") || !info.packageName.contains("com.fsecure"))) {
 
                                 try {
-                                    appItem = new AppItem("", "", false, info);
-                                    appItem.setPackageName(info.packageName);
-                                    appItem.setName(packageInfo.loadLabel(packageManager).toString());
+                                    // The row id is the package name, which the adapter hands to
+                                    // StorageCleanerManager.GetAppImage.
+                                    appItem = new ParcelableUninstallObject(info.packageName, info.packageName, false, info);
+                                    appItem.SetAppName(packageInfo.loadLabel(packageManager).toString());
 
                                     sizeInfo = this.getSizeInfo(info.packageName);
-                                    if(sizeInfo != null) appItem.setSize(sizeInfo.getTotalSize().longValue());
+                                    if(sizeInfo != null) appItem.SetMemoryUsage(sizeInfo.GetTotalSize().longValue());
 
                                     if(cpuUsageService != null){
-                                        if(Build.VERSION.SDK_INT < 24){
-                                            appItem.setCpuUsage(cpuUsageService.getCpuUsage(info.packageName));
-                                        }else{
-                                            // Apps missing from the daily energy map get no energy
-                                            // value set.
-                                            if(dailyEnergyMap.containsKey(info.packageName)) {
-                                                appItem.setEnergyUsage(dailyEnergyMap.get(info.packageName).getEnergyUsage());
-                                            }
-                                        }
+                                        appItem.SetBatteryUsage(cpuUsageService.GetBatteryUsage(info.packageName));
                                     }
                                     appItemList.add(appItem);
 
@@ -286,16 +282,15 @@ public class UninstallManager {
                             }
                         }
                     }
-                    if(dailyEnergyMap != null && dailyEnergyMap.size() > 0) dailyEnergyMap.clear();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
 
-            SoftwareListManager softwareListManager = new SoftwareListManager(activity);
-            softwareListManager.loadAntivirusList(appItemList);
-            antivirusNames = softwareListManager.getAntivirusNames();
-            appNames = softwareListManager.getAppNames();
+            AppListManager appListManager = new AppListManager(activity);
+            appListManager.Init(appItemList);
+            antivirusNames = appListManager.GetAppNamesFromExternList();
+            appNames = appListManager.GetAppNamesFromTableList();
 
             // Antivirus matches take priority. Duplicate app names are checked only when the
             // antivirus name list is empty. Matching is by display label, not package name.
@@ -305,30 +300,30 @@ public class UninstallManager {
 
                     if (cancelled) break;
 
-                    for(Item item : appItemList) {
+                    for(ParcelableObject item : appItemList) {
                         if (cancelled) break;
-                        appItem = (AppItem) item;
-                        if (appItem.getName().equals(antiVirusName)) {
+                        appItem = (ParcelableUninstallObject) item;
+                        if (appItem.GetAppName().equals(antiVirusName)) {
                             antiVirusItemList.add(appItem);
                         }
                     }
                 }
                 // mark the apps only when more than one of them is installed
                 if(antiVirusItemList.size() > 1){
-                    for(Item item : antiVirusItemList){
+                    for(ParcelableObject item : antiVirusItemList){
                         if (cancelled) break;
-                        appItem = (AppItem)item;
-                        appItem.setMarks(new boolean[]{true});
+                        appItem = (ParcelableUninstallObject)item;
+                        appItem.SetIsAntivir(new boolean[]{true});
                     }
-                    this.setCount(antiVirusItemList.size());
+                    this.SetAntivirAppCount(antiVirusItemList.size());
                 }
             }else if(appNames != null && appNames.size() > 0) {
                 for (String softwareName : appNames) {
                     if(cancelled) break;
-                    for(Item item : appItemList) {
+                    for(ParcelableObject item : appItemList) {
                         if(cancelled) break;
-                        appItem = (AppItem) item;
-                        if(appItem.getName().equals(softwareName)){
+                        appItem = (ParcelableUninstallObject) item;
+                        if(appItem.GetAppName().equals(softwareName)){
                             // A name that occurs twice in appNames must not add the same item
                             // twice, or the marked count would be too high.
                             if(!nameItemList.contains(appItem)){
@@ -339,20 +334,20 @@ public class UninstallManager {
                 }
 
                 if(nameItemList.size() > 1){
-                    for(Item item : nameItemList){
+                    for(ParcelableObject item : nameItemList){
                         if (cancelled) break;
-                        appItem = (AppItem)item;
-                        appItem.setMarks(new boolean[]{true});
+                        appItem = (ParcelableUninstallObject)item;
+                        appItem.SetIsAntivir(new boolean[]{true});
                     }
                     this.count = nameItemList.size();
-                    this.setCount(nameItemList.size());
+                    this.SetAntivirAppCount(nameItemList.size());
                 }
             }
             // The result replaces the previous items rather than merging. A cancel during the copy
             // leaves a partial list.
             this.clearItemList();
 
-            for(Item item : appItemList){
+            for(ParcelableObject item : appItemList){
                 if (cancelled) break;
                 this.items.add(item);
             }
@@ -362,13 +357,18 @@ public class UninstallManager {
         antiVirusItemList.clear();
     }
 
-    private AppSizeInfo getSizeInfo(String packageName) {
-        AppSizeInfo sizeInfo = null;
+    private ParcelableCacheObject getSizeInfo(String packageName) {
+        ParcelableCacheObject sizeInfo = null;
         // Returns null for an empty name; callers check for null before reading the size.
         if (!packageName.isEmpty()) {
-            sizeInfo = new AppSizeInfo(packageName, null, false);
-            sizeInfo.setPackageName(packageName);
-            this.iconLoader.loadSizeInfo(sizeInfo);
+            sizeInfo = new ParcelableCacheObject(packageName, null, false);
+            sizeInfo.SetPackageName(packageName);
+            sizeInfo.SetRunningCount(0);
+            StorageCleanerManager.GetPackageSize(this.activity, null, null, sizeInfo);
+            // The size arrives through an observer; the wait ends with it or with a cancel.
+            while (sizeInfo.GetRunningCount() < 1 && !cancelled) {
+                Helpers.WaitForTime(1, 1);
+            }
         }
         return sizeInfo;
     }

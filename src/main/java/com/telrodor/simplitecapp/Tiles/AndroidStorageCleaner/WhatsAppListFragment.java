@@ -270,16 +270,17 @@ public class WhatsAppListFragment extends DetailListFragment {
         }
 
         // A clean needs a non-empty list, at least one selected item, and the segment accepting
-        // the click. When all items are selected, the whole use case is cleaned.
+        // the click. When all items are selected, the warning popup asks first; its delete button
+        // checks every item and cleans the whole use case.
         if (_storageSegment != null && _parcelableObjects != null && _parcelableObjects.size() > 0) {
             //Only proceed if at least one item is selected
             if (_selectedCount > 0 && _storageSegment.CleanStorageCleanerUseCaseClicked(StorageSegment.StorageUseCase.WHATSAPPLIST)) {
-                _fragmentLevel = MainFragment.FragmentLevel.NORMAL;
-                SetMainState(2);
                 if (_selectedCount == _parcelableObjects.size()) {
                     //All files are selected
-                    _storageSegment.CleanStorageCleanerUseCase(StorageSegment.StorageUseCase.WHATSAPPLIST, true, "");
+                    ShowWhatsAppPopUp(true);
                 } else {
+                    _fragmentLevel = MainFragment.FragmentLevel.NORMAL;
+                    SetMainState(2);
                     _storageSegment.CleanStorageCleanerUseCase(StorageSegment.StorageUseCase.WHATSAPPLIST, false, "");
                 }
                 return true;

@@ -1,0 +1,51 @@
+package com.galtalor.Tiles.MobileSync;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.telrodor.simplitecapp.MainActivity;
+import com.telrodor.simplitecapp.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Pairing refused by the PC: the "connection refused" notification, then the sync switches itself off. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncRefusalIsolatedTest {
+
+	@Test
+	public void refusalNotifiesAndStopsTheSync() throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		SyncPcSide pc = new SyncPcSide();
+		File refuse = new File(SyncPcSide.DIR, "refuse");
+		refuse.createNewFile();
+		try {
+			SyncPcSide.ConnectWifi(context);
+			// the sync was switched on earlier: the activity's segment starts with it on
+			MobileSyncSettings settings = new MobileSyncSettings();
+			settings.SetActionState(true);
+			settings.SetServerName(SyncPcSide.NAME);
+			settings.SetServerIp(SyncPcSide.IP);
+			TelrodorService.StoreSettings(context, settings);
+			Robolectric.buildActivity(MainActivity.class).setup();
+			final TelrodorService service = Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1).get();
+
+			final String refused = context.getString(R.string.mobilesync_connection_refused);
+			assertTrue("no refusal notification", SyncPcSide.Await(20, () -> refused.equals(SyncPcSide.Text(SyncPcSide.Notification(context)))));
+			assertNotNull(pc.Received(12));
+			assertTrue("the sync did not stop", SyncPcSide.Await(20, () -> !service.GetSettings().GetActionState()
+					&& SyncPcSide.Notification(context) == null));
+			assertNull(service.GetMobileSyncBlob());
+		} finally {
+			refuse.delete();
+		}
+	}
+}

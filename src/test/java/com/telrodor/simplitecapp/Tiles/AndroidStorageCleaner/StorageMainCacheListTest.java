@@ -1,0 +1,109 @@
+package com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner;
+
+import static com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner.StorageMainTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.PackageStats;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telrodor.simplitecapp.GUI.MainFragmentManager.FragmentId;
+import com.telrodor.simplitecapp.MainActivity;
+import com.telrodor.simplitecapp.R;
+import com.telrodor.simplitecapp.Tiles.StorageSegment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageMainCacheListTest
+{
+    private PackageStats _alpha;
+    private PackageStats _beta;
+    private MainActivity _activity;
+    private StorageSegment _segment;
+
+    @Before
+    public void SetUp()
+    {
+        RegisterStorage(100 * GB, 25 * GB);
+        _alpha = InstallApp("com.example.alpha", "Alpha", 3 * MB, MB, 2 * MB);
+        _beta = InstallApp("com.example.beta", "Beta", MB, 0, MB);
+    }
+
+    /** Opens the cache list from the overview's first row */
+    static View OpenCacheList(MainActivity activity)
+    {
+        View overview = OpenOverview(activity).getView();
+        IdleUntil(() -> ((ListView) overview.findViewById(R.id.listView_content)).getCount() == 6);
+        ClickRow(overview, 1);
+        IdleUntil(() -> Fragment(activity, FragmentId.CACHELIST) != null
+                && ((CacheListFragment) Fragment(activity, FragmentId.CACHELIST)).isResumed());
+        Idle(1500);
+        View view = ((CacheListFragment) Fragment(activity, FragmentId.CACHELIST)).getView();
+        IdleUntil(() -> ((ListView) view.findViewById(R.id.listView_content)).getCount() == 3);
+        return view;
+    }
+
+    static ParcelableCacheObject Item(View view, int position)
+    {
+        return (ParcelableCacheObject) ((ListView) view.findViewById(R.id.listView_content)).getItemAtPosition(position);
+    }
+
+    static ParcelableCacheObject Find(View view, String packageName)
+    {
+        for (int position = 1; ; position++)
+            if (Item(view, position).GetPackageName().equals(packageName))
+                return Item(view, position);
+    }
+
+    private void Clean(View view)
+    {
+        view.findViewById(R.id.relLayout_action_button).performClick();
+        IdleUntil(() -> !_segment.IsStorageCleanerUseCaseCleaning(StorageSegment.StorageUseCase.CACHELIST)
+                && !_segment.IsStorageCleanerUseCaseCleanClicked(StorageSegment.StorageUseCase.CACHELIST));
+        Idle(500);
+    }
+
+    @Test
+    public void CacheListShowsAppsAndCleansAll()
+    {
+        _activity = StartApp();
+        _segment = Segment(_activity);
+        View view = OpenCacheList(_activity);
+
+        // largest cache first, below the sort header
+        assertEquals("com.example.alpha", Item(view, 1).GetPackageName());
+        assertEquals(3 * MB, (long) Item(view, 1).GetTotalCacheSize());
+        assertEquals("com.example.beta", Item(view, 2).GetPackageName());
+        assertEquals(MB, (long) Item(view, 2).GetTotalCacheSize());
+        assertEquals("3.0 MB", ((TextView) RowView(view, 1).findViewById(R.id.textView_cache_value)).getText().toString());
+
+        // nothing picked means all: every app's cache goes
+        _alpha.cacheSize = 0;
+        _beta.cacheSize = 0;
+        Clean(view);
+        assertEquals(0L, (long) Item(view, 1).GetTotalCacheSize() + Item(view, 2).GetTotalCacheSize());
+        assertEquals(4 * MB, _segment.GetResolvedSize());
+    }
+
+    @Test
+    public void CleanSelectedTouchesOnlyThePickedApp()
+    {
+        _activity = StartApp();
+        _segment = Segment(_activity);
+        View view = OpenCacheList(_activity);
+
+        ClickRow(view, 2);
+        _alpha.cacheSize = 0;
+        _beta.cacheSize = 0;
+        Clean(view);
+
+        assertEquals(3 * MB, (long) Find(view, "com.example.alpha").GetTotalCacheSize());
+        assertEquals(0L, (long) Find(view, "com.example.beta").GetTotalCacheSize());
+        assertEquals(MB, _segment.GetResolvedSize());
+    }
+}
