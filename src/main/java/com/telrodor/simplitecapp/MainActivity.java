@@ -214,8 +214,10 @@ public class MainActivity extends UncaughtExceptionActivity implements IFragment
 						active.CleanFinished(value);
 				}
 			}
-			else if (active != null)
+			else if (active != null && !MOBILESYNC_IDS.contains(type))
 			{
+				// the mobile-sync screens get their ids below; an UpdateData of the detail screen
+				// would turn its switch off and close the PC search pop-up
 				active.UpdateData();
 			}
 

@@ -14,34 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.security.Permission;
-
 /** An uncaught exception goes through the handler MainActivity installs. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreCrashTest
 {
 	private final Thread.UncaughtExceptionHandler _previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private ActivityController<MainActivity> _controller;
-
-	/** Refuses System.exit, so the handler's last step does not end the test JVM. */
-	private static class ExitRefused extends SecurityManager
-	{
-		@Override
-		public void checkExit(int status)
-		{
-			throw new SecurityException("exit " + status);
-		}
-
-		@Override
-		public void checkPermission(Permission perm)
-		{
-		}
-
-		@Override
-		public void checkPermission(Permission perm, Object context)
-		{
-		}
-	}
 
 	@After
 	public void TearDown()
@@ -50,7 +28,6 @@ public class CoreCrashTest
 	}
 
 	@Test
-	@SuppressWarnings("removal")
 	public void UncaughtExceptionStoresCrashAndFinishes()
 	{
 		_controller = CoreTestSupport.Start();
@@ -59,7 +36,7 @@ public class CoreCrashTest
 		assertTrue(handler instanceof UncaughtExceptionHandler);
 
 		long before = System.currentTimeMillis();
-		System.setSecurityManager(new ExitRefused());
+		// ExitGuardListener (registered in pom.xml) refuses the exit
 		try
 		{
 			handler.uncaughtException(Thread.currentThread(), new IllegalStateException("test crash"));
@@ -68,10 +45,6 @@ public class CoreCrashTest
 		catch (SecurityException exitRefused)
 		{
 			assertEquals("exit 0", exitRefused.getMessage());
-		}
-		finally
-		{
-			System.setSecurityManager(null);
 		}
 
 		MainDatabaseObject stored = (MainDatabaseObject) new SimpliDatabaseHelper(activity)

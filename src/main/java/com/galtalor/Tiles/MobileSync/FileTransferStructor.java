@@ -17,15 +17,11 @@ public class FileTransferStructor {
 
 	@Override
 	public boolean equals(Object object) {
-		if(!(object instanceof FileTransferStructor))
-			return false;
-
-		String otherPath = ((FileTransferStructor)object).SourcePath;
-		return SourcePath == null ? otherPath == null : SourcePath.equals(otherPath);
+		return object instanceof FileTransferStructor && SourcePath.equals(((FileTransferStructor)object).SourcePath);
 	}
 
 	@Override
 	public int hashCode() {
-		return SourcePath == null ? 0 : SourcePath.hashCode();
+		return SourcePath.hashCode();
 	}
 }

@@ -32,7 +32,7 @@ public class SyncHostAddressIsolatedTest {
 		SyncPcSide.ConnectWifi(context);
 		SyncPcSide.SetHostAddress(context, "10.231.0.9");
 		final TelrodorService service = Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1).get();
-		assertTrue(SyncPcSide.Await(10, () -> SyncRequestListeners().size() == 1));
+		assertTrue(SyncTestSupport.idleUntil(() -> SyncRequestListeners().size() == 1, 10));
 		final Thread oldListener = SyncRequestListeners().get(0);
 		// switched on meanwhile; only a restart of the service starts the transfer
 		MobileSyncSettings settings = service.GetSettings();
@@ -43,9 +43,9 @@ public class SyncHostAddressIsolatedTest {
 
 		SyncPcSide.SetHostAddress(context, SyncPcSide.IP);
 
-		assertTrue(SyncPcSide.Await(10, () -> !oldListener.isAlive() && SyncRequestListeners().size() == 1));
-		assertTrue("no pairing after the restart", SyncPcSide.Await(10, () -> pc.Received(12) != null));
+		assertTrue(SyncTestSupport.idleUntil(() -> !oldListener.isAlive() && SyncRequestListeners().size() == 1, 10));
+		assertTrue("no pairing after the restart", SyncTestSupport.idleUntil(() -> pc.Received(12) != null, 10));
 		SyncPcSide.Command("getack", SyncPcSide.APP_IP, "--name", SyncPcSide.NAME);
-		assertTrue("GetAck not answered after the restart", SyncPcSide.Await(10, () -> pc.Received(9) != null));
+		assertTrue("GetAck not answered after the restart", SyncTestSupport.idleUntil(() -> pc.Received(9) != null, 10));
 	}
 }

@@ -31,7 +31,7 @@ public class SyncPairingIsolatedTest {
 
 		final TelrodorService service = Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1).get();
 
-		assertTrue("no accept message stored", SyncPcSide.Await(20, () -> service.GetMobileSyncBlob() != null));
+		assertTrue("no accept message stored", SyncTestSupport.idleUntil(() -> service.GetMobileSyncBlob() != null, 20));
 		String deviceId = DeviceInformations.GetUUID(context);
 		String request = pc.Received(12);
 		assertTrue(request, request.contains("\tfrom=" + SyncPcSide.APP_IP + "\t")

@@ -35,10 +35,10 @@ public class SyncPcRequestsIsolatedTest {
 		// the sync is off: the scan queues the pictures, nothing is sent
 		final TelrodorService service = Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1).get();
 		final MobileSyncManager manager = new MobileSyncManager(application);
-		assertTrue(SyncPcSide.Await(10, () -> manager.GetTransferItemCount() == 2));
+		assertTrue(SyncTestSupport.idleUntil(() -> manager.GetTransferItemCount() == 2, 10));
 
 		SyncPcSide.Command("getack", SyncPcSide.APP_IP, "--name", SyncPcSide.NAME);
-		assertTrue(pc.Received().toString(), SyncPcSide.Await(10, () -> pc.Received(9) != null));
+		assertTrue(pc.Received().toString(), SyncTestSupport.idleUntil(() -> pc.Received(9) != null, 10));
 		assertTrue(pc.Received(9), pc.Received(9).endsWith("\tfrom=" + SyncPcSide.APP_IP + "\t[{\"ModuleRequest\":9,\"SyncRequest\":{\"MsgType\":1,"
 				+ "\"DeviceID\":\"" + SyncPcSide.NAME + "\",\"DeviceName\":\"robolectric\",\"DeviceIP\":\"" + SyncPcSide.APP_IP + "\"}}]"));
 

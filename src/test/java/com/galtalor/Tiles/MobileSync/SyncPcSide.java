@@ -11,26 +11,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The PC side's stand-in as the sync tests reach it. .ci/run starts it before the tests with
- * "stubs/mobilesync-pc.sh start /tmp/mobilesync-pc" (default name, share and password) and stops it after.
+ * "bash stubs/mobilesync-pc.sh start /tmp/mobilesync-pc" (default name, share and password) and stops it after.
  */
 final class SyncPcSide {
 
@@ -49,7 +47,7 @@ final class SyncPcSide {
 	}
 
 	/** The records of this test, "module=N\tfrom=IP\tJSON" each. */
-	List<String> Received() throws IOException {
+	List<String> Received() {
 		List<String> lines = new ArrayList<String>();
 		File log = new File(DIR, "received.log");
 		if (!log.isFile())
@@ -61,11 +59,13 @@ final class SyncPcSide {
 			for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n"))
 				if (!line.isEmpty())
 					lines.add(line);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		return lines;
 	}
 
-	String Received(int module) throws IOException {
+	String Received(int module) {
 		for (String line : Received())
 			if (line.startsWith("module=" + module + "\t"))
 				return line;
@@ -75,6 +75,7 @@ final class SyncPcSide {
 	/** A client command of the stand-in (getack, check, resolve, progress), run in the PC's namespace. */
 	static String Command(String... args) throws Exception {
 		List<String> command = new ArrayList<String>();
+		command.add("bash");
 		command.add("stubs/mobilesync-pc.sh");
 		command.add("exec");
 		command.add("java");
@@ -125,16 +126,5 @@ final class SyncPcSide {
 	static String Text(Notification notification) {
 		CharSequence text = notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT);
 		return text == null ? null : text.toString();
-	}
-
-	/** Runs the main looper in 20 ms steps until the condition holds, for at most the given seconds. */
-	static boolean Await(int seconds, Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
-			if (condition.call())
-				return true;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		return condition.call();
 	}
 }

@@ -39,10 +39,10 @@ public class SyncRefusalIsolatedTest {
 			final TelrodorService service = Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1).get();
 
 			final String refused = context.getString(R.string.mobilesync_connection_refused);
-			assertTrue("no refusal notification", SyncPcSide.Await(20, () -> refused.equals(SyncPcSide.Text(SyncPcSide.Notification(context)))));
+			assertTrue("no refusal notification", SyncTestSupport.idleUntil(() -> refused.equals(SyncPcSide.Text(SyncPcSide.Notification(context))), 20));
 			assertNotNull(pc.Received(12));
-			assertTrue("the sync did not stop", SyncPcSide.Await(20, () -> !service.GetSettings().GetActionState()
-					&& SyncPcSide.Notification(context) == null));
+			assertTrue("the sync did not stop", SyncTestSupport.idleUntil(() -> !service.GetSettings().GetActionState()
+					&& SyncPcSide.Notification(context) == null, 20));
 			assertNull(service.GetMobileSyncBlob());
 		} finally {
 			refuse.delete();

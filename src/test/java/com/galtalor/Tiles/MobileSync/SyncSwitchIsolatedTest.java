@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.telrodor.simplitecapp.GUI.MainFragment;
+import com.telrodor.simplitecapp.GUI.MainFragmentManager.FragmentId;
 import com.telrodor.simplitecapp.MainActivity;
 import com.telrodor.simplitecapp.R;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +40,16 @@ public class SyncSwitchIsolatedTest {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TelrodorService service = Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1).get();
 
-		Fragment tile = activity.getSupportFragmentManager().findFragmentByTag("MOBILESYNCTILE");
-		tile.getView().findViewById(R.id.relLayout_root).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Fragment details = activity.getSupportFragmentManager().findFragmentByTag("MOBILESYNCDETAILS");
-		assertNotNull(details);
+		SyncTestSupport.fragment(activity, FragmentId.MOBILESYNCTILE).getView().findViewById(R.id.relLayout_root).performClick();
+		assertTrue(SyncTestSupport.idleUntil(() -> SyncTestSupport.fragment(activity, FragmentId.MOBILESYNCDETAILS) != null, 5));
+		MainFragment details = SyncTestSupport.fragment(activity, FragmentId.MOBILESYNCDETAILS);
 		details.getView().findViewById(R.id.switch_mobilesync_start_sync).performClick();
 
 		final Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_popup_combobox);
-		assertTrue("the PC side was not found", SyncPcSide.Await(20, () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 1));
+		assertTrue("the PC side was not found", SyncTestSupport.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 1, 20));
 		assertEquals(SyncPcSide.NAME, spinner.getAdapter().getItem(0));
 		final TextView chosen = (TextView) activity.findViewById(R.id.textView_popup_combobox_text);
-		assertTrue(SyncPcSide.Await(2, () -> SyncPcSide.NAME.equals(chosen.getText().toString())));
+		assertTrue(SyncTestSupport.idleUntil(() -> SyncPcSide.NAME.equals(chosen.getText().toString()), 2));
 		activity.findViewById(R.id.relLayout_content_btn).performClick();
 
 		MobileSyncSettings settings = service.GetSettings();
@@ -61,12 +57,12 @@ public class SyncSwitchIsolatedTest {
 		assertEquals(SyncPcSide.IP, settings.GetServerIp());
 		assertTrue(settings.GetActionState());
 		final String pictures = context.getString(R.string.mobilesync_content_pictures);
-		assertTrue("the sync did not copy", SyncPcSide.Await(30, () -> SyncPcSide.Shared(pictures, picture.getName()).exists()
-				&& SyncPcSide.Notification(context) != null));
+		assertTrue("the sync did not copy", SyncTestSupport.idleUntil(() -> SyncPcSide.Shared(pictures, picture.getName()).exists()
+				&& SyncPcSide.Notification(context) != null, 30));
 		assertNotNull(pc.Received(12));
 
 		details.getView().findViewById(R.id.switch_mobilesync_start_sync).performClick();
 		assertFalse(service.GetSettings().GetActionState());
-		assertTrue("notifications left", SyncPcSide.Await(5, () -> SyncPcSide.Notification(context) == null));
+		assertTrue("notifications left", SyncTestSupport.idleUntil(() -> SyncPcSide.Notification(context) == null, 5));
 	}
 }

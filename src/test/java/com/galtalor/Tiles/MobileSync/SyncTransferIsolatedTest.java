@@ -1,9 +1,7 @@
 package com.galtalor.Tiles.MobileSync;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -52,31 +50,30 @@ public class SyncTransferIsolatedTest {
 
 		final String pictures = context.getString(R.string.mobilesync_content_pictures);
 		final String videos = context.getString(R.string.mobilesync_content_videos);
-		assertTrue("not copied", SyncPcSide.Await(60, () -> {
+		assertTrue("not copied", SyncTestSupport.idleUntil(() -> {
 			Notification notification = SyncPcSide.Notification(context);
 			if (notification != null && notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX) == 100
 					&& SyncPcSide.Text(notification).endsWith("% " + picture.getName()))
 				_progressShown[0] = true;
 			return SyncPcSide.Shared(pictures, picture.getName()).exists() && SyncPcSide.Shared(videos, video.getName()).exists();
-		}));
+		}, 60));
 		assertTrue("no progress notification", _progressShown[0]);
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(SyncPcSide.Shared(pictures, picture.getName()).toPath()));
 		assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(SyncPcSide.Shared(videos, video.getName()).toPath()));
 		assertFalse(SyncPcSide.Shared(pictures, picture.getName() + ".part").exists());
 		assertFalse(SyncPcSide.Shared(context.getString(R.string.mobilesync_content_music), music.getName()).exists());
 		final String summary = String.format(context.getString(R.string.mobilesync_files_transfered_from_device), "2", "robolectric");
-		assertTrue(pc.Received().toString(), SyncPcSide.Await(10, () -> pc.Received(7) != null));
+		assertTrue(pc.Received().toString(), SyncTestSupport.idleUntil(() -> pc.Received(7) != null, 10));
 		assertTrue(pc.Received(7), pc.Received(7).contains("\"Message\":\"" + summary + "\""));
 
 		// a new picture, as the observer reports it (Robolectric's FileObserver gives no CLOSE_WRITE)
 		Field observers = MediaObserver.class.getDeclaredField("observers");
 		observers.setAccessible(true);
-		assertTrue(SyncPcSide.Await(10, () -> observers.get(null) != null));
 		File newPicture = SyncPcSide.WriteFile(picture.getParentFile(), "new" + run + ".png", 5000);
 		((RecursiveFileObserver[]) observers.get(null))[0].onEvent(8, newPicture.getAbsolutePath());
 		final String transferred = String.format(context.getString(R.string.mobilesync_files_transfered_to_pc), "1");
-		assertTrue("observed file not copied", SyncPcSide.Await(20, () -> SyncPcSide.Shared(pictures, newPicture.getName()).exists()
-				&& transferred.equals(SyncPcSide.Text(SyncPcSide.Notification(context)))));
+		assertTrue("observed file not copied", SyncTestSupport.idleUntil(() -> SyncPcSide.Shared(pictures, newPicture.getName()).exists()
+				&& transferred.equals(SyncPcSide.Text(SyncPcSide.Notification(context))), 20));
 		assertArrayEquals(Files.readAllBytes(newPicture.toPath()), Files.readAllBytes(SyncPcSide.Shared(pictures, newPicture.getName()).toPath()));
 	}
 }

@@ -787,11 +787,11 @@ public class PrivacyCleanerListFragment extends ListFragment
 
         ArrayList<ParcelableObject> allObjectsList = _privacySegment.GetUseCaseData(PrivacySegment.PrivacyUseCase.CALLLIST);
 
-        // Every call entry is checked so the clean removes the whole list. The empty prefix means
-        // no browser filter.
+        // Every call entry is checked so the clean removes the whole list. The prefix is the call
+        // row's id, so that CleanFinished can mark that row finished during a clean-all.
         for(ParcelableObject parcelableObject: allObjectsList)
             parcelableObject.SetChecked(true);
-        _privacySegment.CleanPrivacyCleanerUseCase(PrivacySegment.PrivacyUseCase.CALLLIST, true, "");
+        _privacySegment.CleanPrivacyCleanerUseCase(PrivacySegment.PrivacyUseCase.CALLLIST, true, "call");
     }
 
     private void CleanBrowsersClicked(int cleanClickedIndex)

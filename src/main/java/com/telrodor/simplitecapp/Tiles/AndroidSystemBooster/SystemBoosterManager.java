@@ -602,12 +602,13 @@ public class SystemBoosterManager
 
         /* Get all processes */
         boolean initRamHelper = _initRam;
-        // The current flags are saved and a RAM-only scan is forced. The flags are restored at the
-        // end.
+        // The current flags are saved and a scan without CPU figures is forced. It reads names too:
+        // the clean removed the killed entries, so the processes that came back are new entries,
+        // and an entry without a name is left out. The flags are restored at the end.
         boolean initAllAppDataHelper = _initAllAppData;
         boolean cpuInitDataHelper = _initCpuData;
         _initRam = true;
-        _initAllAppData = false;
+        _initAllAppData = true;
         _initCpuData = false;
         // true commits the scan even while paused. If the worker is null or stopped, the scan
         // returns at once and the existing list is used as it stands.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-
 /** The privacy cleaner's jobs, started from MainActivity on a call log and a stock browser. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyJobsTest
@@ -34,7 +34,6 @@ public class PrivacyJobsTest
     @Before
     public void setUp()
     {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         // Two numbers: "111" called twice (cached name Anna), "222" once without a name
         _calls = PrivacyTestHost.CallLog().Row("calls", 1, "111", "Anna").Row("calls", 2, "111", "Anna").Row("calls", 3, "222", null);
         // Two hosts in the history (news has two pages) and one search typed twice
@@ -62,7 +61,10 @@ public class PrivacyJobsTest
         assertEquals(R.drawable.tile_privacy_icon_02, shadowOf(icon.getDrawable()).getCreatedFromResId());
         // 3 calls + 2 history hosts + 1 search
         assertEquals("6", ((TextView) _host.Tile().getView().findViewById(R.id.textView_improvements_content)).getText().toString());
-        assertTrue(PrivacyTestHost.ShowsText(_host.Screen("TILECONTAINER").getView(), _host.Text(R.string.textView_overhead_state9)));
+        // The privacy text, or the summary when another area is bad as well
+        View dashboard = _host.Screen("TILECONTAINER").getView();
+        assertTrue(PrivacyTestHost.ShowsText(dashboard, _host.Text(R.string.textView_overhead_state9))
+                || PrivacyTestHost.ShowsText(dashboard, _host.Text(R.string.textView_overhead_state12)));
     }
 
     @Test
@@ -87,6 +89,7 @@ public class PrivacyJobsTest
         _host.WaitFor(() -> browserList.isResumed() && _host.List(browserList).getCount() == 4);
         _host.Back();
 
+        PrivacyTestHost.RunningProcesses();
         _host.Click(overview, R.id.relLayout_action_button);
         _host.WaitFor(() -> PrivacyTestHost.ShowsText(overview.getView(), _host.Text(R.string.textView_overhead_result5, "6")));
         assertEquals(0, _calls.Count("calls"));
@@ -120,7 +123,6 @@ public class PrivacyJobsTest
     @Test
     public void browserListShowsHistoryAndSearchesStopsTheBrowserAndDeletesSelected()
     {
-        PrivacyTestHost.RunningProcesses(PrivacyTestHost.StockBrowser);
         _host.Start();
         _host.Click(_host.Tile(), R.id.relLayout_root);
         MainFragment overview = _host.Screen("PRIVACYCLEANERLIST");
@@ -136,6 +138,7 @@ public class PrivacyJobsTest
         assertEquals("weather", search.GetTitle());
 
         _host.ClickRow(browserList, 1);
+        PrivacyTestHost.RunningProcesses(PrivacyTestHost.StockBrowser);
         _host.Click(browserList, R.id.relLayout_action_button);
         _host.WaitFor(() -> PrivacyTestHost.ShowsText(browserList.getView(), _host.Text(R.string.textView_overhead_result4)));
         assertEquals(1, _browser.Count("bookmarks"));

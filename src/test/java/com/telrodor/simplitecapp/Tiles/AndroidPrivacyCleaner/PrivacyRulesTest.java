@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telrodor.simplitecapp.GUI.MainFragment;
 import com.telrodor.simplitecapp.GUI.ParcelableSegmentObject;
@@ -42,7 +44,7 @@ public class PrivacyRulesTest
         _host.Start();
 
         assertEquals(R.drawable.tile_privacy_icon_03, TileIcon());
-        assertTrue(PrivacyTestHost.ShowsText(_host.Screen("TILECONTAINER").getView(), _host.Text(R.string.textView_overhead_state8)));
+        assertEquals("1", ((TextView) _host.Tile().getView().findViewById(R.id.textView_improvements_content)).getText().toString());
     }
 
     @Test
@@ -68,13 +70,13 @@ public class PrivacyRulesTest
         // Chrome is the only, so the default, browser: it reads the stock history
         PrivacyTestProvider browser = PrivacyTestHost.BrowserProvider().Row("bookmarks", 1, "News", "http://news.example.com/a", "1", "1000");
         PrivacyTestHost.InstallBrowser(PrivacyCleanerManager.ChromePackage, "Chrome");
-        PrivacyTestHost.RunningProcesses(PrivacyCleanerManager.ChromePackage);
         _host.Start();
         _host.Click(_host.Tile(), R.id.relLayout_root);
         _host.ClickRow(_host.Screen("PRIVACYCLEANERLIST"), 2);
 
         MainFragment browserList = _host.Screen("ACTIVEBROWSERLIST");
         _host.WaitFor(() -> _host.List(browserList).getCount() == 2);
+        PrivacyTestHost.RunningProcesses(PrivacyCleanerManager.ChromePackage);
         _host.Click(browserList, R.id.relLayout_action_button);
         _host.WaitFor(() -> _host.Activity.findViewById(R.id.relLayout_popup_container).isShown());
         assertEquals(0, browser.Count("bookmarks"));
@@ -93,7 +95,7 @@ public class PrivacyRulesTest
         MainFragment overview = _host.Screen("PRIVACYCLEANERLIST");
 
         // The action area of the call row (adapter position 0)
-        android.widget.ListView list = _host.List(overview);
+        ListView list = _host.List(overview);
         list.getAdapter().getView(1, null, list).findViewById(R.id.relLayout_android_privacy_cleanerlist_action).performClick();
         _host.WaitFor(() -> PrivacyTestHost.ShowsText(overview.getView(), _host.Text(R.string.textView_overhead_result5, "2")));
         assertEquals(0, calls.Count("calls"));

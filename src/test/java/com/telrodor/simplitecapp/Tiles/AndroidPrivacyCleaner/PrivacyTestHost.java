@@ -70,7 +70,10 @@ class PrivacyTestHost
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://google.de")), resolveInfo);
     }
 
-    /** The app's own process runs, and each named package under pid 4711, 4712, ... */
+    /**
+     * The app's own process runs, and each named package under pid 4711, 4712, ... The booster's
+     * scan empties the list it is given, so a test sets it once a tile tap has paused that scan.
+     */
     static void RunningProcesses(String... packageNames)
     {
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
@@ -83,8 +86,6 @@ class PrivacyTestHost
     /** Starts the app and waits until the privacy tile shows its figures. */
     PrivacyTestHost Start()
     {
-        if (((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses() == null)
-            RunningProcesses();
         Controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity = Controller.get();
         WaitFor(() -> Tile() != null && Tile().getView() != null

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telrodor.simplitecapp.GUI.MainFragment;
@@ -36,6 +37,17 @@ public class StorageFilesJobsTest
     public void TearDown()
     {
         _host.Stop();
+    }
+
+    private static boolean ShowsText(View view, String text)
+    {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (ShowsText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 
     @Test
@@ -111,6 +123,10 @@ public class StorageFilesJobsTest
         viewer = _host.Screen("MEDIAVIEWER");
         assertEquals(View.VISIBLE, viewer.getView().findViewById(R.id.imageViewMediaViewer).getVisibility());
         assertEquals(picture.getAbsolutePath(), ((TextView) viewer.getView().findViewById(R.id.textView_Path)).getText().toString());
+        View header = viewer.getView().findViewById(R.id.overHeadAction_state);
+        assertTrue(ShowsText(header, _host.Activity.getString(R.string.textView_overhead_state4))
+                || ShowsText(header, _host.Activity.getString(R.string.textView_overhead_state5))
+                || ShowsText(header, _host.Activity.getString(R.string.textView_overhead_state6)));
 
         _host.Click(viewer, R.id.relLayout_delete_btn);
         _host.WaitFor(() -> !picture.exists());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.telrodor.simplitecapp.GUI.MainFragment;
@@ -120,19 +121,19 @@ class StorageFilesTestHost
     static List<String> Names(MainFragment screen)
     {
         List<String> names = new ArrayList<>();
-        ListView listView = List(screen);
-        for (int i = 0; i < listView.getCount(); i++)
-            if (listView.getItemAtPosition(i) instanceof ParcelableFileObject)
-                names.add(((ParcelableFileObject) listView.getItemAtPosition(i)).GetFileName());
+        ListAdapter adapter = List(screen).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (adapter.getItem(i) instanceof ParcelableFileObject)
+                names.add(((ParcelableFileObject) adapter.getItem(i)).GetFileName());
         return names;
     }
 
     static int RowOf(MainFragment screen, String fileName)
     {
-        ListView listView = List(screen);
-        for (int i = 0; i < listView.getCount(); i++)
-            if (listView.getItemAtPosition(i) instanceof ParcelableFileObject
-                    && fileName.equals(((ParcelableFileObject) listView.getItemAtPosition(i)).GetFileName()))
+        ListAdapter adapter = List(screen).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (adapter.getItem(i) instanceof ParcelableFileObject
+                    && fileName.equals(((ParcelableFileObject) adapter.getItem(i)).GetFileName()))
                 return i;
         return -1;
     }

@@ -2,8 +2,12 @@ package com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner;
 
 import static com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner.StorageMainTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageStats;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +48,12 @@ public class StorageMainCacheListTest
                 && ((CacheListFragment) Fragment(activity, FragmentId.CACHELIST)).isResumed());
         Idle(1500);
         View view = ((CacheListFragment) Fragment(activity, FragmentId.CACHELIST)).getView();
+        CacheListFragment f = Fragment(activity, FragmentId.CACHELIST);
+        Idle(3000);
+        System.out.println("DBG init=" + Segment(activity).IsStorageCleanerUseCaseInitiated(com.telrodor.simplitecapp.Tiles.StorageSegment.StorageUseCase.CACHELIST)
+            + " data=" + Segment(activity).GetUseCaseData(com.telrodor.simplitecapp.Tiles.StorageSegment.StorageUseCase.CACHELIST)
+            + " anim=" + org.robolectric.util.ReflectionHelpers.getField(f, "_isAnimationFinished") + " busy=" + org.robolectric.util.ReflectionHelpers.getField(f, "_isBusy")
+            + " count=" + ((ListView) view.findViewById(R.id.listView_content)).getCount());
         IdleUntil(() -> ((ListView) view.findViewById(R.id.listView_content)).getCount() == 3);
         return view;
     }
@@ -105,5 +115,29 @@ public class StorageMainCacheListTest
         assertEquals(3 * MB, (long) Find(view, "com.example.alpha").GetTotalCacheSize());
         assertEquals(0L, (long) Find(view, "com.example.beta").GetTotalCacheSize());
         assertEquals(MB, _segment.GetResolvedSize());
+    }
+
+    @Test
+    public void ManualCleanInAppDetailsAddsTheFreedSize() throws Exception
+    {
+        _activity = StartApp();
+        _segment = Segment(_activity);
+        View view = OpenCacheList(_activity);
+
+        RowView(view, 1).findViewById(R.id.imageView_detail).performClick();
+        Intent details = shadowOf(_activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.alpha", details.getDataString());
+
+        // The list re-reads the size on the thread the result comes in on, and waits for the answer
+        // that a device's package manager sends from a binder thread; here it comes through the
+        // main looper, which the test runs meanwhile.
+        _alpha.cacheSize = 0;
+        Thread result = new Thread(() -> shadowOf(_activity).receiveResult(details, Activity.RESULT_OK, null));
+        result.start();
+        IdleUntil(() -> !result.isAlive());
+        Idle(500);
+        assertEquals(0L, (long) Find(view, "com.example.alpha").GetTotalCacheSize());
+        assertEquals(3 * MB, _segment.GetResolvedSize());
     }
 }

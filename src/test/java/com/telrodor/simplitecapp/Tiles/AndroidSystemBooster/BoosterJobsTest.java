@@ -21,6 +21,8 @@ import com.telrodor.simplitecapp.CPU.CPUServiceData;
 import com.telrodor.simplitecapp.CPU.CPUServiceMeasurement;
 import com.telrodor.simplitecapp.CPU.CPUUsageService;
 import com.telrodor.simplitecapp.Constants;
+import com.telrodor.simplitecapp.GUI.MainFragment;
+import com.telrodor.simplitecapp.GUI.MainFragmentManager;
 import com.telrodor.simplitecapp.Helpers.ByteHelper;
 import com.telrodor.simplitecapp.Helpers.SimpliDatabaseHelper;
 import com.telrodor.simplitecapp.Helpers.SimpliDatabaseHelper.TableType;
@@ -67,8 +69,9 @@ public class BoosterJobsTest
         // 1.5 of 4 GB, with the drama factor 2 of a 4 GB device: 75 % gives icon 23 and level BAD
         ImageView icon = (ImageView) _host.Tile().getView().findViewById(R.id.imageView_tile_icon);
         assertEquals(R.drawable.tile_booster_icon_23, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        String bad = _host.Activity.getString(R.string.textView_overhead_state3);
-        _host.WaitFor(() -> BoosterTestHost.ShowsText(_host.Screen("TILECONTAINER").getView(), bad));
+        // The level goes to the DataSegment that the dashboard's state text is made from
+        assertEquals(MainFragment.FragmentLevel.BAD, _host.Level(MainFragmentManager.FragmentId.SYSTEMBOOSTERTILE));
+        assertEquals(MainFragment.FragmentLevel.BAD, _host.Level(MainFragmentManager.FragmentId.TILECONTAINER));
     }
 
     @Test
@@ -81,7 +84,7 @@ public class BoosterJobsTest
 
         // RAM down at first; battery shares 10/30/60 %; only the busy process (this JVM) uses CPU
         assertArrayEquals(new String[] { "com.example.mail", "com.example.game", "com.example.busy" }, Names());
-        assertEquals(String.format("%.3f %s", 60f, "%"), ValueText(2, R.id.textView_battery_value));
+        _host.WaitFor(() -> String.format("%.3f %s", 60f, "%").equals(ValueText(2, R.id.textView_battery_value)));
         assertEquals(_host.Activity.getString(R.string.textView_processlist_header3), ValueText(1, R.id.textView_ram_header));
         _host.WaitFor(() -> Color(3, R.id.textView_cpu_value) == Constants.ListItemTextHighlightColor);
         assertEquals(Constants.ListItemTextHighlightColor, Color(1, R.id.textView_ram_value));

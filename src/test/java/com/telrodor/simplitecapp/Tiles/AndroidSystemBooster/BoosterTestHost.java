@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.telrodor.simplitecapp.CPU.CPUServiceData;
 import com.telrodor.simplitecapp.CPU.CPUServiceMeasurement;
 import com.telrodor.simplitecapp.CPU.CPUTime;
+import com.telrodor.simplitecapp.DataSegment;
 import com.telrodor.simplitecapp.GUI.MainFragment;
+import com.telrodor.simplitecapp.GUI.MainFragmentManager;
 import com.telrodor.simplitecapp.Helpers.SimpliDatabaseHelper;
 import com.telrodor.simplitecapp.Helpers.SimpliDatabaseHelper.TableType;
 import com.telrodor.simplitecapp.MainActivity;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,6 +173,21 @@ class BoosterTestHost
     MainFragment Screen(String fragmentId)
     {
         return (MainFragment) Activity.getFragmentManager().findFragmentByTag(fragmentId);
+    }
+
+    /** The level that a screen stored in the app's DataSegment. */
+    MainFragment.FragmentLevel Level(MainFragmentManager.FragmentId id)
+    {
+        try
+        {
+            Field field = MainFragment.class.getDeclaredField("_dataSegment");
+            field.setAccessible(true);
+            return ((DataSegment) field.get(Tile())).GetFragmentLevel(id);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     static String Text(MainFragment screen, int viewId)
