@@ -8,7 +8,8 @@ import java.security.Permission;
 /**
  * Registered with surefire for every test JVM: MainActivity installs the app's crash handler for the whole
  * process, and that handler ends with System.exit. This refuses that exit (and no other) (as a SecurityException "exit N"),
- * so a crash on a worker thread fails its test instead of ending the test JVM.
+ * so a crash on a worker thread fails its test instead of ending the test JVM, and puts the JVM's own handler
+ * back after each test.
  */
 public class ExitGuardListener extends RunListener
 {
@@ -37,10 +38,20 @@ public class ExitGuardListener extends RunListener
 		}
 	}
 
+	private Thread.UncaughtExceptionHandler _jvmHandler;
+
 	@Override
 	@SuppressWarnings("removal")
 	public void testRunStarted(Description description)
 	{
+		_jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
 		System.setSecurityManager(new ExitRefused());
+	}
+
+	/** The handler a test's activity installed does not outlive that test. */
+	@Override
+	public void testFinished(Description description)
+	{
+		Thread.setDefaultUncaughtExceptionHandler(_jvmHandler);
 	}
 }

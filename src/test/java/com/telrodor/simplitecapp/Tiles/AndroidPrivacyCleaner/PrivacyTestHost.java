@@ -39,6 +39,7 @@ class PrivacyTestHost
 
     ActivityController<MainActivity> Controller;
     MainActivity Activity;
+    private Thread.UncaughtExceptionHandler _handlerBefore;
 
     static PrivacyTestProvider CallLog()
     {
@@ -86,6 +87,7 @@ class PrivacyTestHost
     /** Starts the app and waits until the privacy tile shows its figures. */
     PrivacyTestHost Start()
     {
+        _handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
         Controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity = Controller.get();
         WaitFor(() -> Tile() != null && Tile().getView() != null
@@ -97,6 +99,8 @@ class PrivacyTestHost
     {
         if (Controller != null)
             Controller.pause().stop().destroy();
+        // The app's crash handler ends the process; it must not outlive the test in a shared JVM
+        Thread.setDefaultUncaughtExceptionHandler(_handlerBefore);
     }
 
     /** Runs the main looper (and so the animators) while the workers do their part. */

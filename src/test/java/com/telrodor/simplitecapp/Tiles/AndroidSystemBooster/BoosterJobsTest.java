@@ -71,7 +71,7 @@ public class BoosterJobsTest
         assertEquals(R.drawable.tile_booster_icon_23, shadowOf(icon.getDrawable()).getCreatedFromResId());
         // The level goes to the DataSegment that the dashboard's state text is made from
         assertEquals(MainFragment.FragmentLevel.BAD, _host.Level(MainFragmentManager.FragmentId.SYSTEMBOOSTERTILE));
-        assertEquals(MainFragment.FragmentLevel.BAD, _host.Level(MainFragmentManager.FragmentId.TILECONTAINER));
+        assertEquals(MainFragment.FragmentLevel.BAD, _host.Level(MainFragmentManager.FragmentId.SYSTEMBOOSTERLIST));
     }
 
     @Test
