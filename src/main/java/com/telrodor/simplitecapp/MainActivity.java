@@ -203,6 +203,17 @@ public class MainActivity extends UncaughtExceptionActivity implements IFragment
 			boolean isProgress = type.equals(BoosterSegment.ProgressCallbackId) || type.equals(StorageSegment.ProgressCallbackId)
 					|| type.equals(PrivacySegment.ProgressCallbackId);
 
+			// the tiles first: the booster tile's scan settings must not undo those of the open process list
+			if (!isProgress)
+			{
+				for (FragmentId tileId : TILES)
+				{
+					MainFragment tile = _fragmentManager.GetFragment(tileId);
+					if (tile != null)
+						tile.UpdateData();
+				}
+			}
+
 			if (senderScreens != null)
 			{
 				// Each screen casts the value to its own segment's type
@@ -219,16 +230,6 @@ public class MainActivity extends UncaughtExceptionActivity implements IFragment
 				// the mobile-sync screens get their ids below; an UpdateData of the detail screen
 				// would turn its switch off and close the PC search pop-up
 				active.UpdateData();
-			}
-
-			if (!isProgress)
-			{
-				for (FragmentId tileId : TILES)
-				{
-					MainFragment tile = _fragmentManager.GetFragment(tileId);
-					if (tile != null)
-						tile.UpdateData();
-				}
 			}
 
 			if (MOBILESYNC_IDS.contains(type))

@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTransferIsolatedTest {
 
-	private final boolean[] _progressShown = new boolean[1];
-
 	@Test
 	public void copiesTheSelectedMediaToTheShare() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
@@ -48,16 +46,17 @@ public class SyncTransferIsolatedTest {
 
 		Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1);
 
+		final boolean[] progressShown = { false };
 		final String pictures = context.getString(R.string.mobilesync_content_pictures);
 		final String videos = context.getString(R.string.mobilesync_content_videos);
 		assertTrue("not copied", SyncTestSupport.idleUntil(() -> {
 			Notification notification = SyncPcSide.Notification(context);
 			if (notification != null && notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX) == 100
 					&& SyncPcSide.Text(notification).endsWith("% " + picture.getName()))
-				_progressShown[0] = true;
+				progressShown[0] = true;
 			return SyncPcSide.Shared(pictures, picture.getName()).exists() && SyncPcSide.Shared(videos, video.getName()).exists();
 		}, 60));
-		assertTrue("no progress notification", _progressShown[0]);
+		assertTrue("no progress notification", progressShown[0]);
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(SyncPcSide.Shared(pictures, picture.getName()).toPath()));
 		assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(SyncPcSide.Shared(videos, video.getName()).toPath()));
 		assertFalse(SyncPcSide.Shared(pictures, picture.getName() + ".part").exists());
