@@ -19,6 +19,8 @@ wait_for() {
   done
 }
 accepts() { timeout 1 bash -c "exec 3<>/dev/tcp/$1/$2"; }
+# ours PID WORD: PID still runs a command line with WORD, so a stale PID file ends nothing else
+ours() { local c; c=$(tr '\0' ' ' 2>/dev/null <"/proc/$1/cmdline") && [[ $c == *"$2"* ]]; }
 # gone PID / group_gone PGID: ended, or only zombies not yet reaped are left
 gone() { local s; s=$(ps -o stat= -p "$1" || true); s=${s// /}; [[ -z $s || $s == Z* ]]; }
 group_gone() { ps -eo pgid=,stat= | awk -v g="$1" '$1 == g && $2 !~ /^Z/ { left = 1 } END { exit left }'; }
@@ -87,18 +89,18 @@ EOF
 }
 
 stop() {
-  local dir=$1 pid pgid
+  local dir=$1 pid
   if [ -f "$dir/standin.pid" ]; then
     pid=$(cat "$dir/standin.pid")
-    if kill -TERM "$pid" 2>/dev/null; then wait_for 10 gone "$pid" || true; fi
+    if ours "$pid" MobileSyncPcStandIn && kill -TERM "$pid"; then wait_for 10 gone "$pid" || true; fi
     rm -f "$dir/standin.pid"
   fi
   if [ -f "$dir/smbd.pid" ]; then
     pid=$(cat "$dir/smbd.pid")
-    pgid=$(ps -o pgid= -p "$pid" 2>/dev/null | tr -d ' ' || true)
-    kill -TERM "$pid" 2>/dev/null || true
-    # smbd's helpers share its process group; wait until only zombies of it are left
-    if [ -n "$pgid" ]; then wait_for 5 group_gone "$pgid" || true; fi
+    if ours "$pid" smbd && kill -TERM "$pid"; then
+      # smbd's helpers share its process group (smbd leads it); wait until only zombies of it are left
+      wait_for 5 group_gone "$pid" || true
+    fi
     rm -f "$dir/smbd.pid"
   fi
   ip link del "$HOST_IF" 2>/dev/null || true
