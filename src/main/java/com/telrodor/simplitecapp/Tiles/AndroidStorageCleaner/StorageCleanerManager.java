@@ -188,6 +188,7 @@ public class StorageCleanerManager {
 			_appInfos = appInfos;
 			this.ClearCacheObjects();
 			_cacheThread = this.StartThread(_cacheThread, ThreadType.CACHE, callbackHelper);
+			_cacheThread.start();
 		}
 	}
 	
@@ -195,6 +196,7 @@ public class StorageCleanerManager {
 		if(callbackHelper != null) {
 			this.ClearDownloadObjects();
 			_downloadThread = this.StartThread(_downloadThread, ThreadType.DOWNLOAD, callbackHelper);
+			_downloadThread.start();
 		}
 	}
 	
@@ -215,12 +217,14 @@ public class StorageCleanerManager {
 			}
 			this.ClearLargeFileObjects();
 			_largeFileThread = this.StartThread(_largeFileThread, ThreadType.LARGEFILE, callbackHelper);
+			_largeFileThread.start();
 		}
 	}
 	
 	public void InitLargeFileInfo(GlobalCallbackHelper callbackHelper){
 		if(callbackHelper != null) {
 			_largeFileInfoThread = this.StartThread(_largeFileInfoThread, ThreadType.LARGEFILEINFO, callbackHelper);
+			_largeFileInfoThread.start();
 		}
 	}
 	
@@ -228,18 +232,21 @@ public class StorageCleanerManager {
 		if(callbackHelper != null) {
 			this.ClearWhatsAppObjects();
 			_whatsAppThread = this.StartThread(_whatsAppThread, ThreadType.WHATSAPP, callbackHelper);
+			_whatsAppThread.start();
 		}
 	}
 	
 	public void InitWhatsAppInfo(GlobalCallbackHelper callbackHelper){
 		if(callbackHelper != null) {
 			_whatsAppInfoThread = this.StartThread(_whatsAppInfoThread, ThreadType.WHATSAPPINFO, callbackHelper);
+			_whatsAppInfoThread.start();
 		}
 	}
 	
 	public void InitStorageInfo(GlobalCallbackHelper callbackHelper) {
 		if(callbackHelper != null) {
 			_storageInfoThread = this.StartThread(_storageInfoThread, ThreadType.STORAGEINFO, callbackHelper);
+			_storageInfoThread.start();
 		}
 	}	
 	
@@ -519,7 +526,8 @@ public class StorageCleanerManager {
 
 	/**
 	 * Any previous worker of the same kind is stopped and awaited before it is replaced. Two runs
-	 * therefore never fill the same list at once.
+	 * therefore never fill the same list at once. The caller starts the new worker once its field
+	 * holds it, since the worker's loops read that field.
 	 */
 	private WorkerThread StartThread(WorkerThread thread, ThreadType threadType, GlobalCallbackHelper callbackHelper){
 		if(thread != null)
@@ -527,7 +535,6 @@ public class StorageCleanerManager {
 		thread = new WorkerThread(threadType, callbackHelper);
 		thread.SetIsStopped(false);
 		thread.setPriority(Thread.MIN_PRIORITY);
-		thread.start();
 		return thread;
 	}
 	

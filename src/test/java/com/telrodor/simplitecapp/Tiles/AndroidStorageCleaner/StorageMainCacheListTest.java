@@ -48,12 +48,6 @@ public class StorageMainCacheListTest
                 && ((CacheListFragment) Fragment(activity, FragmentId.CACHELIST)).isResumed());
         Idle(1500);
         View view = ((CacheListFragment) Fragment(activity, FragmentId.CACHELIST)).getView();
-        CacheListFragment f = Fragment(activity, FragmentId.CACHELIST);
-        Idle(3000);
-        System.out.println("DBG init=" + Segment(activity).IsStorageCleanerUseCaseInitiated(com.telrodor.simplitecapp.Tiles.StorageSegment.StorageUseCase.CACHELIST)
-            + " data=" + Segment(activity).GetUseCaseData(com.telrodor.simplitecapp.Tiles.StorageSegment.StorageUseCase.CACHELIST)
-            + " anim=" + org.robolectric.util.ReflectionHelpers.getField(f, "_isAnimationFinished") + " busy=" + org.robolectric.util.ReflectionHelpers.getField(f, "_isBusy")
-            + " count=" + ((ListView) view.findViewById(R.id.listView_content)).getCount());
         IdleUntil(() -> ((ListView) view.findViewById(R.id.listView_content)).getCount() == 3);
         return view;
     }
