@@ -189,10 +189,12 @@ public class BoosterJobsTest
         assertEquals(80f, measurement.GetBattery(), 0f);
         assertTrue(measurement.GetCpuTime().GetCpuTime() > 0);
 
-        // Both apps ran the same CPU time, so each gets half of the battery use
+        // Both apps are this JVM's process, read one after the other, so each gets about half of the battery use
         CPUUsageService shares = new CPUUsageService(context);
-        assertEquals(50f, shares.GetBatteryUsage("com.example.mail"), 0.01f);
-        assertEquals(50f, shares.GetBatteryUsage("com.example.game"), 0.01f);
+        float mail = shares.GetBatteryUsage("com.example.mail");
+        float game = shares.GetBatteryUsage("com.example.game");
+        assertEquals(50f, mail, 1f);
+        assertEquals(100f, mail + game, 0.01f);
     }
 
     private String[] Names()
