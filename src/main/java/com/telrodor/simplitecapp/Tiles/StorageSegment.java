@@ -141,6 +141,13 @@ public class StorageSegment implements IStorageSegment
             String packageValue = (String) param;
             UninstallApp(packageValue);
         }
+        else if (command.equals(CleanFinishedCallbackId))
+        {
+            // The deleted files leave the list here, on the main thread just before the open list
+            // is told, because that list's adapter shows this very list.
+            CleanFinishedValues values = (CleanFinishedValues) param;
+            values._objectList.removeAll(values._deletedObjects);
+        }
     }
 
     /**
@@ -968,6 +975,10 @@ public class StorageSegment implements IStorageSegment
         private long _cleanFinishedValue = 0;
         private String _cleanFinishedText = "";
 
+        /** The cleaned list and the entries that CleanData deleted from the storage. */
+        private ArrayList<ParcelableObject> _objectList = new ArrayList<ParcelableObject>();
+        private final ArrayList<ParcelableObject> _deletedObjects = new ArrayList<ParcelableObject>();
+
         public CleanFinishedValues(StorageUseCase useCase, String prefix, int deletedCount, int notDeletedCount)
         {
             _useCase = useCase;
@@ -1302,8 +1313,8 @@ public class StorageSegment implements IStorageSegment
             // If no item is checked, the counts and the value are reset to 0 below.
             if (maxCount > 0)
             {
-                // Walk the list backwards so that objectList.remove(i) for a deleted file only
-                // shifts entries that were already visited, and no checked item is skipped.
+                // Walk the list backwards; the deleted files are only collected here and leave
+                // the list in RedirectGlobalCallback.
                 for (int i = objectList.size() - 1; i >= 0; i--)
                 {
                     ParcelableObject currentObject = objectList.get(i);
@@ -1365,12 +1376,7 @@ public class StorageSegment implements IStorageSegment
                                     _resolvedSize += deleteValue;
                                 }
 
-                                // Removing entry i leaves the lower, still-unvisited indexes
-                                // unchanged.
-                                if (i >= 0 && i < objectList.size())
-                                {
-                                    objectList.remove(i);
-                                }
+                                cleanFinishedValues._deletedObjects.add(currentObject);
 
                                 if (cleanFinishedValues.GetUseCase() == StorageUseCase.LARGEFILELIST && _storageCleanerManager != null)
                                 {
@@ -1395,6 +1401,7 @@ public class StorageSegment implements IStorageSegment
 
             // For CACHELIST deletedValue is still 0 here. WorkerThread replaces it afterwards with
             // the measured drop in cache size.
+            cleanFinishedValues._objectList = objectList;
             cleanFinishedValues.SetCleanFinishedValue(deletedValue);
             cleanFinishedValues.SetDeletedCount(deletedCount);
             cleanFinishedValues.SetNotDeletedCount(notDeletedCount);
