@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Starts MainActivity as the launcher does and shuts it down again; shared by the Core tests. */
-final class CoreTestSupport
+public final class CoreTestSupport
 {
 	private CoreTestSupport() { }
 
@@ -67,5 +67,17 @@ final class CoreTestSupport
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts.addAll(Texts(((ViewGroup) view).getChildAt(i)));
 		return texts;
+	}
+
+	/** True when a shown TextView under the view has exactly this text. */
+	public static boolean ShowsText(View view, String text)
+	{
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (ShowsText(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
 	}
 }

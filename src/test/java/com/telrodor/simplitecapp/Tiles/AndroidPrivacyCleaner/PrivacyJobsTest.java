@@ -1,5 +1,6 @@
 package com.telrodor.simplitecapp.Tiles.AndroidPrivacyCleaner;
 
+import com.telrodor.simplitecapp.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +64,8 @@ public class PrivacyJobsTest
         assertEquals("6", ((TextView) _host.Tile().getView().findViewById(R.id.textView_improvements_content)).getText().toString());
         // The privacy text, or the summary when another area is bad as well
         View dashboard = _host.Screen("TILECONTAINER").getView();
-        assertTrue(PrivacyTestHost.ShowsText(dashboard, _host.Text(R.string.textView_overhead_state9))
-                || PrivacyTestHost.ShowsText(dashboard, _host.Text(R.string.textView_overhead_state12)));
+        assertTrue(CoreTestSupport.ShowsText(dashboard, _host.Text(R.string.textView_overhead_state9))
+                || CoreTestSupport.ShowsText(dashboard, _host.Text(R.string.textView_overhead_state12)));
     }
 
     @Test
@@ -91,7 +92,7 @@ public class PrivacyJobsTest
 
         PrivacyTestHost.RunningProcesses();
         _host.Click(overview, R.id.relLayout_action_button);
-        _host.WaitFor(() -> PrivacyTestHost.ShowsText(overview.getView(), _host.Text(R.string.textView_overhead_result5, "6")));
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(overview.getView(), _host.Text(R.string.textView_overhead_result5, "6")));
         assertEquals(0, _calls.Count("calls"));
         assertEquals(0, _browser.Count("bookmarks"));
         assertEquals(0, _browser.Count("searches"));
@@ -115,7 +116,7 @@ public class PrivacyJobsTest
 
         _host.ClickRow(callList, 1);
         _host.Click(callList, R.id.relLayout_action_button);
-        _host.WaitFor(() -> PrivacyTestHost.ShowsText(callList.getView(), _host.Text(R.string.textView_overhead_result5, "2")));
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(callList.getView(), _host.Text(R.string.textView_overhead_result5, "2")));
         assertEquals(1, _calls.Count("calls"));
         assertEquals(2, _host.List(callList).getCount());
     }
@@ -140,7 +141,7 @@ public class PrivacyJobsTest
         _host.ClickRow(browserList, 1);
         PrivacyTestHost.RunningProcesses(PrivacyTestHost.StockBrowser);
         _host.Click(browserList, R.id.relLayout_action_button);
-        _host.WaitFor(() -> PrivacyTestHost.ShowsText(browserList.getView(), _host.Text(R.string.textView_overhead_result4)));
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(browserList.getView(), _host.Text(R.string.textView_overhead_result4)));
         assertEquals(1, _browser.Count("bookmarks"));
         assertEquals(2, _browser.Count("searches"));
         assertTrue(ShadowProcess.wasKilled(4711));

@@ -1,5 +1,6 @@
 package com.telrodor.simplitecapp.Tiles.AndroidPrivacyCleaner;
 
+import com.telrodor.simplitecapp.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,10 @@ public class PrivacyRulesTest
         _host.Click(_host.Tile(), R.id.relLayout_root);
         MainFragment overview = _host.Screen("PRIVACYCLEANERLIST");
         _host.ClickRow(overview, 1);
-        assertTrue(PrivacyTestHost.ShowsText(_host.Screen("CALLLIST").getView(), _host.Text(R.string.textView_calllist_no_founds)));
+        assertTrue(CoreTestSupport.ShowsText(_host.Screen("CALLLIST").getView(), _host.Text(R.string.textView_calllist_no_founds)));
         _host.Back();
         _host.ClickRow(overview, 2);
-        assertTrue(PrivacyTestHost.ShowsText(_host.Screen("ACTIVEBROWSERLIST").getView(), _host.Text(R.string.textView_browserlist_not_supported)));
+        assertTrue(CoreTestSupport.ShowsText(_host.Screen("ACTIVEBROWSERLIST").getView(), _host.Text(R.string.textView_browserlist_not_supported)));
     }
 
     @Test
@@ -81,7 +82,7 @@ public class PrivacyRulesTest
         _host.WaitFor(() -> _host.Activity.findViewById(R.id.relLayout_popup_container).isShown());
         assertEquals(0, browser.Count("bookmarks"));
         assertFalse(ShadowProcess.wasKilled(4711));
-        assertTrue(PrivacyTestHost.ShowsText(_host.Activity.findViewById(R.id.relLayout_popup_container), _host.Text(R.string.textView_privacy_cleaner_chromepopup_header)));
+        assertTrue(CoreTestSupport.ShowsText(_host.Activity.findViewById(R.id.relLayout_popup_container), _host.Text(R.string.textView_privacy_cleaner_chromepopup_header)));
     }
 
     @Test
@@ -97,7 +98,7 @@ public class PrivacyRulesTest
         // The action area of the call row (adapter position 0)
         ListView list = _host.List(overview);
         list.getAdapter().getView(1, null, list).findViewById(R.id.relLayout_android_privacy_cleanerlist_action).performClick();
-        _host.WaitFor(() -> PrivacyTestHost.ShowsText(overview.getView(), _host.Text(R.string.textView_overhead_result5, "2")));
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(overview.getView(), _host.Text(R.string.textView_overhead_result5, "2")));
         assertEquals(0, calls.Count("calls"));
         assertEquals(1, browser.Count("bookmarks"));
         assertEquals("0", ((ParcelableSegmentObject) _host.List(overview).getItemAtPosition(1)).GetDescription2());

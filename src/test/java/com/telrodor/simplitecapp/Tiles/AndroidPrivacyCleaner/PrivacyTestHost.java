@@ -13,9 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telrodor.simplitecapp.GUI.MainFragment;
 import com.telrodor.simplitecapp.MainActivity;
@@ -169,16 +167,6 @@ class PrivacyTestHost
         return -1;
     }
 
-    static boolean ShowsText(View view, String text)
-    {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (ShowsText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
 
     String Text(int stringId, Object... args)
     {

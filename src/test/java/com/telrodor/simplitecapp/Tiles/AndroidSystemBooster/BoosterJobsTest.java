@@ -1,5 +1,6 @@
 package com.telrodor.simplitecapp.Tiles.AndroidSystemBooster;
 
+import com.telrodor.simplitecapp.CoreTestSupport;
 import static com.telrodor.simplitecapp.Tiles.AndroidSystemBooster.BoosterTestHost.MB;
 import static com.telrodor.simplitecapp.Tiles.AndroidSystemBooster.BoosterTestHost.Process;
 import static com.telrodor.simplitecapp.Tiles.AndroidSystemBooster.BoosterTestHost.Text;
@@ -129,7 +130,7 @@ public class BoosterJobsTest
 
         // The scan pauses during the boost, so the freed RAM is reported as the 1 MB minimum
         String result = _host.Activity.getString(R.string.textView_overhead_result1, new ByteHelper(MB, 1, 1024).GetFormattedBytes());
-        _host.WaitFor(() -> BoosterTestHost.ShowsText(_host.ProcessList().getView(), result));
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(_host.ProcessList().getView(), result));
         assertTrue(ShadowProcess.wasKilled(4100001));
         assertFalse(ShadowProcess.wasKilled(4100002));
         assertEquals("com.example.mail", shadowOf(BoosterTestHost.ActivityManager()).getBackgroundPackage());
@@ -148,7 +149,7 @@ public class BoosterJobsTest
         _host.ProcessList().getView().findViewById(R.id.relLayout_action_button).performClick();
 
         String result = _host.Activity.getString(R.string.textView_overhead_result2, "3", new ByteHelper(MB, 1, 1024).GetFormattedBytes());
-        _host.WaitFor(() -> BoosterTestHost.ShowsText(_host.ProcessList().getView(), result));
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(_host.ProcessList().getView(), result));
         assertTrue(ShadowProcess.wasKilled(4100001) && ShadowProcess.wasKilled(4100002) && ShadowProcess.wasKilled(4100003));
         Set<String> restarted = new HashSet<>();
         for (Object row : _db.GetAllObjectsFromTable(TableType.PROCESSRESTARTLIST, 5))
@@ -156,7 +157,7 @@ public class BoosterJobsTest
         assertEquals(Set.of("com.example.mail", "com.example.game", "com.example.chat"), restarted);
 
         String rating = _host.Activity.getString(R.string.textView_processlist_popup_header);
-        _host.WaitFor(() -> BoosterTestHost.ShowsText(_host.Activity.findViewById(R.id.relLayout_popup_container), rating));
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(_host.Activity.findViewById(R.id.relLayout_popup_container), rating));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -234,14 +233,4 @@ class BoosterTestHost
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static boolean ShowsText(View view, String text)
-    {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (ShowsText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
 }
