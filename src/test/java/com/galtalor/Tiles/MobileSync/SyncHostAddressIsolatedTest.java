@@ -30,7 +30,7 @@ public class SyncHostAddressIsolatedTest {
 		Context context = RuntimeEnvironment.getApplication();
 		SyncPcSide pc = new SyncPcSide();
 		SyncPcSide.ConnectWifi(context);
-		SyncPcSide.SetHostAddress(context, "10.231.0.9");
+		SyncPcSide.SetHostAddress(context, "127.0.0.1");
 		final TelrodorService service = Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1).get();
 		assertTrue(SyncTestSupport.idleUntil(() -> SyncRequestListeners().size() == 1, 10));
 		final Thread oldListener = SyncRequestListeners().get(0);
