@@ -1,7 +1,7 @@
 package com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner;
 
 import static com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner.StorageFilesTestHost.MB;
-import static com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner.StorageFilesTestHost.MakeFile;
+import static com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner.StorageMainTestSupport.MakeFile;
 import static com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner.StorageFilesTestHost.Names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

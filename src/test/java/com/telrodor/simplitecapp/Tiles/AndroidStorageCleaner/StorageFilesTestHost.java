@@ -3,7 +3,6 @@ package com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,9 +16,6 @@ import com.telrodor.simplitecapp.Tiles.StorageSegment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,17 +31,6 @@ class StorageFilesTestHost
 
     ActivityController<MainActivity> Controller;
     MainActivity Activity;
-
-    static File MakeFile(String path, long size) throws IOException
-    {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile raf = new RandomAccessFile(file, "rw"))
-        {
-            raf.setLength(size);
-        }
-        return file;
-    }
 
     StorageFilesTestHost Start()
     {
