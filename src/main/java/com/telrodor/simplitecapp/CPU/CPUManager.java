@@ -562,7 +562,8 @@ public class CPUManager
 	}
 	
 	/**
-	 * Adds fields 14 and 15 of the space-split stat line; returns 0 when procStat is null.
+	 * Adds utime and stime, fields 14 and 15 of the stat line (indices 13 and 14 of the space-split
+	 * line); returns 0 when procStat is null.
 	 */
 	private long GetProcessCPUTime( String[] procStat )
 	{
@@ -570,8 +571,8 @@ public class CPUManager
 		
 		if ( procStat != null )
 		{
-	        long value1 = Long.parseLong( procStat[14] );
-	        long value2 = Long.parseLong( procStat[15] );
+	        long value1 = Long.parseLong( procStat[13] );
+	        long value2 = Long.parseLong( procStat[14] );
 	        cpuTime = value1 + value2;
 		}
 

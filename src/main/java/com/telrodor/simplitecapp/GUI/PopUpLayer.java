@@ -153,6 +153,8 @@ public class PopUpLayer {
     public void SetHeaderText(String headerText)
     {
         _headerText = headerText;
+        if (_popUpView != null)
+            SetHeaderText();
     }
 
     /**

@@ -385,10 +385,10 @@ public class Helpers {
 	    while (maxTime > currentTime) {
 	    	 try {
 		    	 Thread.sleep(timeSteps);
-		    	 currentTime += timeSteps;
 		     } catch (InterruptedException e) {
 		     e.printStackTrace();
 		    }
+	    	 currentTime += timeSteps;
 	     }
 	}
 	 

@@ -3,6 +3,7 @@ package com.telrodor.simplitecapp.Tiles;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.telrodor.simplitecapp.EventHandling.GlobalCallbackHelper;
 import com.telrodor.simplitecapp.GUI.ParcelableObject;
@@ -820,7 +821,7 @@ public class StorageSegment implements IStorageSegment
             // A cache item always counts as cleaned here, because ClearAppCache returns no result.
             case CACHELIST:
                 ParcelableCacheObject parcelableCacheObject = (ParcelableCacheObject)parcelableObject;
-                File fileToDelete = new File(parcelableCacheObject.GetCachePath());
+                File fileToDelete = new File(Environment.getExternalStorageDirectory(), parcelableCacheObject.GetCachePath());
                 _storageCleanerManager.ClearAppCache(fileToDelete);
                 break;
             case DOWNLOADLIST:

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telrodor.simplitecapp.GUI.MainFragment;
+import com.telrodor.simplitecapp.GUI.PopUpLayer;
 import com.telrodor.simplitecapp.GUI.MainFragmentManager.FragmentId;
 import com.telrodor.simplitecapp.MainActivity;
 import com.telrodor.simplitecapp.R;
@@ -48,6 +50,10 @@ public class SyncSwitchIsolatedTest {
 		final Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_popup_combobox);
 		assertTrue("the PC side was not found", SyncTestSupport.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 1, 20));
 		assertEquals(SyncPcSide.NAME, spinner.getAdapter().getItem(0));
+		// the search has ended: the pop-up's header no longer says it searches
+		View popUp = ((PopUpLayer) SyncTestSupport.field(details, "_popUpLayer")).GetPopUpView();
+		assertEquals(context.getString(R.string.textView_mobilesync_popup_header1),
+				((TextView) popUp.findViewById(R.id.textView_popup_headertext)).getText().toString());
 		final TextView chosen = (TextView) activity.findViewById(R.id.textView_popup_combobox_text);
 		assertTrue(SyncTestSupport.idleUntil(() -> SyncPcSide.NAME.equals(chosen.getText().toString()), 2));
 		activity.findViewById(R.id.relLayout_content_btn).performClick();

@@ -457,9 +457,10 @@ public class PrivacyCleanerManager
                 callObject = null;
                 // The key joins the number and the cached name with an underscore, for example
                 // "123_A". A hit only adds this row's id to the existing entry.
-                if (helperObjects.containsKey(callNumber + "_" + contactName))
+                String callKey = callNumber + "_" + contactName;
+                if (helperObjects.containsKey(callKey))
                 {
-                    callObject = helperObjects.get(callNumber + "_" + contactName);
+                    callObject = helperObjects.get(callKey);
                 }
                 else
                 {
@@ -486,7 +487,7 @@ public class PrivacyCleanerManager
                     ContactObject contactObj = GetContactData(cr, callNumber);
                     callObject.SetContactPhotoUri(contactObj.ContactPhotoUri);
 
-                    helperObjects.put(callNumber + "_" + contactName, callObject);
+                    helperObjects.put(callKey, callObject);
                 }
 
                 if (callObject != null)

@@ -35,8 +35,9 @@ public class PrivacyJobsTest
     @Before
     public void setUp()
     {
-        // Two numbers: "111" called twice (cached name Anna), "222" once without a name
-        _calls = PrivacyTestHost.CallLog().Row("calls", 1, "111", "Anna").Row("calls", 2, "111", "Anna").Row("calls", 3, "222", null);
+        // Two numbers, each called twice: "111" with the cached name Anna, "222" without a name
+        _calls = PrivacyTestHost.CallLog().Row("calls", 1, "111", "Anna").Row("calls", 2, "111", "Anna")
+                .Row("calls", 3, "222", null).Row("calls", 4, "222", null);
         // Two hosts in the history (news has two pages) and one search typed twice
         _browser = PrivacyTestHost.BrowserProvider()
                 .Row("bookmarks", 1, "News", "http://news.example.com/a", "3", "1000")
@@ -60,8 +61,8 @@ public class PrivacyJobsTest
 
         ImageView icon = (ImageView) _host.Tile().getView().findViewById(R.id.imageView_tile_icon);
         assertEquals(R.drawable.tile_privacy_icon_02, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        // 3 calls + 2 history hosts + 1 search
-        assertEquals("6", ((TextView) _host.Tile().getView().findViewById(R.id.textView_improvements_content)).getText().toString());
+        // 4 calls + 2 history hosts + 1 search
+        assertEquals("7", ((TextView) _host.Tile().getView().findViewById(R.id.textView_improvements_content)).getText().toString());
         // The privacy text, or the summary when another area is bad as well
         View dashboard = _host.Screen("TILECONTAINER").getView();
         assertTrue(CoreTestSupport.ShowsText(dashboard, _host.Text(R.string.textView_overhead_state9))
@@ -78,7 +79,7 @@ public class PrivacyJobsTest
         MainFragment overview = _host.Screen("PRIVACYCLEANERLIST");
         ListView list = _host.List(overview);
         assertEquals(4, list.getCount());
-        assertEquals("3", ((ParcelableSegmentObject) list.getItemAtPosition(1)).GetDescription2());
+        assertEquals("4", ((ParcelableSegmentObject) list.getItemAtPosition(1)).GetDescription2());
         assertEquals("3", ((ParcelableSegmentObject) list.getItemAtPosition(PrivacyTestHost.RowOf(list, PrivacyTestHost.StockBrowser))).GetDescription2());
         assertEquals("0", ((ParcelableSegmentObject) list.getItemAtPosition(PrivacyTestHost.RowOf(list, "org.example.browser"))).GetDescription2());
 
@@ -92,7 +93,7 @@ public class PrivacyJobsTest
 
         PrivacyTestHost.RunningProcesses();
         _host.Click(overview, R.id.relLayout_action_button);
-        _host.WaitFor(() -> CoreTestSupport.ShowsText(overview.getView(), _host.Text(R.string.textView_overhead_result5, "6")));
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(overview.getView(), _host.Text(R.string.textView_overhead_result5, "7")));
         assertEquals(0, _calls.Count("calls"));
         assertEquals(0, _browser.Count("bookmarks"));
         assertEquals(0, _browser.Count("searches"));
@@ -112,12 +113,12 @@ public class PrivacyJobsTest
         assertEquals("Anna", anna.GetContactName());
         assertEquals(2, anna.GetCallCount());
         assertEquals(_host.Text(R.string.textView_calllist_no_contactname), unknown.GetContactName());
-        assertEquals(1, unknown.GetCallCount());
+        assertEquals(2, unknown.GetCallCount());
 
         _host.ClickRow(callList, 1);
         _host.Click(callList, R.id.relLayout_action_button);
         _host.WaitFor(() -> CoreTestSupport.ShowsText(callList.getView(), _host.Text(R.string.textView_overhead_result5, "2")));
-        assertEquals(1, _calls.Count("calls"));
+        assertEquals(2, _calls.Count("calls"));
         assertEquals(2, _host.List(callList).getCount());
     }
 

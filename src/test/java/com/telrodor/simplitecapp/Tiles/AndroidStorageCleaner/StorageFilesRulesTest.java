@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.telrodor.simplitecapp.GUI.MainFragment;
 import com.telrodor.simplitecapp.GUI.ParcelableObject;
 import com.telrodor.simplitecapp.R;
+import com.telrodor.simplitecapp.Tiles.StorageSegment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -106,6 +108,22 @@ public class StorageFilesRulesTest
         _host.WaitFor(() -> Names(list).equals(Arrays.asList("b.mp4")));
         assertEquals("5 " + _host.Activity.getString(R.string.textView_android_cleaner_unit2),
                 ((TextView) list.getView().findViewById(R.id.textView_large_file_size)).getText().toString());
+
+        // Two more releases within the filter's half-second wait: the second stops the first one's worker and waits for
+        // its end. They make the listener's call on a thread of their own, so that a wait without end fails the test
+        // instead of holding it.
+        StorageSegment segment = _host.Segment();
+        Thread releases = new Thread(() -> {
+            segment.UpdateLargeFileObjects(4 * MB);
+            segment.UpdateLargeFileObjects(2 * MB);
+        });
+        releases.setDaemon(true);
+        releases.start();
+        releases.join(5000);
+        if (releases.isAlive()) // the tear-down would wait for that worker too
+            ReflectionHelpers.setField(ReflectionHelpers.getField(segment, "_storageCleanerManager"), "_largeFileThread", null);
+        assertFalse("the second release waits for good", releases.isAlive());
+        _host.WaitFor(() -> Names(list).equals(Arrays.asList("b.mp4", "a.mp4")));
     }
 
     @Test

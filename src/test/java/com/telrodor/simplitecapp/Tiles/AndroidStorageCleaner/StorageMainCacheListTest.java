@@ -2,6 +2,8 @@ package com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner;
 
 import static com.telrodor.simplitecapp.Tiles.AndroidStorageCleaner.StorageMainTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageMainCacheListTest
@@ -95,8 +99,10 @@ public class StorageMainCacheListTest
     }
 
     @Test
-    public void CleanSelectedTouchesOnlyThePickedApp()
+    public void CleanSelectedTouchesOnlyThePickedApp() throws Exception
     {
+        File alphaCache = MakeFile("Android/data/com.example.alpha/cache/a.tmp", 10);
+        File betaCache = MakeFile("Android/data/com.example.beta/cache/b.tmp", 10);
         _activity = StartApp();
         _segment = Segment(_activity);
         View view = OpenCacheList(_activity);
@@ -109,6 +115,9 @@ public class StorageMainCacheListTest
         assertEquals(3 * MB, (long) Find(view, "com.example.alpha").GetTotalCacheSize());
         assertEquals(0L, (long) Find(view, "com.example.beta").GetTotalCacheSize());
         assertEquals(MB, _segment.GetResolvedSize());
+        // the picked app's cache folder on the external storage is emptied
+        assertFalse(betaCache.exists());
+        assertTrue(alphaCache.exists());
     }
 
     @Test

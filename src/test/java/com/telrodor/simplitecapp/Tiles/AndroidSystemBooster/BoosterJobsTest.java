@@ -40,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -52,11 +54,14 @@ public class BoosterJobsTest
 {
     private final BoosterTestHost _host = new BoosterTestHost();
     private final SimpliDatabaseHelper _db = new SimpliDatabaseHelper(RuntimeEnvironment.getApplication());
+    private Process _busyApp;
 
     @After
     public void tearDown()
     {
         _host.Stop();
+        if (_busyApp != null)
+            _busyApp.destroy();
     }
 
     @Test
@@ -161,10 +166,12 @@ public class BoosterJobsTest
     }
 
     @Test
-    public void measurementServiceStoresCpuTimesThatBecomeBatteryShares()
+    public void measurementServiceStoresCpuTimesThatBecomeBatteryShares() throws Exception
     {
-        int me = (int) ProcessHandle.current().pid();
-        BoosterTestHost.Give(Process("com.example.mail", me, 100), Process("com.example.game", me, 100));
+        // an app that spends only user time: a shell in a busy loop
+        _busyApp = new ProcessBuilder("sh", "-c", "while :; do :; done").start();
+        int pid = (int) _busyApp.pid();
+        BoosterTestHost.Give(Process("com.example.mail", pid, 100), Process("com.example.game", pid, 100));
         Context context = RuntimeEnvironment.getApplication();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
@@ -176,6 +183,9 @@ public class BoosterJobsTest
                 measurementAlarm = alarm;
         assertEquals(10 * 60 * 1000, measurementAlarm.getIntervalMs());
 
+        // the app's utime + stime (fields 14 and 15 of its stat line) so far: its CPU time can only be larger
+        String[] stat = new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/stat"))).split(" ");
+        long cpuTimeBefore = Long.parseLong(stat[13]) + Long.parseLong(stat[14]);
         CPUUsageService service = Robolectric.buildService(CPUUsageService.class).create().startCommand(0, 1).get();
         _host.WaitFor(() -> shadowOf(service).isStoppedBySelf());
 
@@ -183,14 +193,14 @@ public class BoosterJobsTest
         for (Object row : _db.GetAllObjectsFromTable(TableType.DATA, 5))
         {
             apps.add(((CPUServiceData) row).GetAppName());
-            assertTrue(((CPUServiceData) row).GetCpuTime().GetCpuTime() > 0);
+            assertTrue(((CPUServiceData) row).GetCpuTime().GetCpuTime() >= cpuTimeBefore);
         }
         assertEquals(Set.of("com.example.mail", "com.example.game"), new HashSet<>(apps));
         CPUServiceMeasurement measurement = _db.GetLastCPUServiceMeasurement(5);
         assertEquals(80f, measurement.GetBattery(), 0f);
         assertTrue(measurement.GetCpuTime().GetCpuTime() > 0);
 
-        // Both apps are this JVM's process, read one after the other, so each gets about half of the battery use
+        // Both apps are the shell's process, read one after the other, so each gets about half of the battery use
         CPUUsageService shares = new CPUUsageService(context);
         float mail = shares.GetBatteryUsage("com.example.mail");
         float game = shares.GetBatteryUsage("com.example.game");
