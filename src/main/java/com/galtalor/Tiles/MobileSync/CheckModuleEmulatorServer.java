@@ -157,8 +157,9 @@ public class CheckModuleEmulatorServer implements Runnable {
 							if (actualQueueSize > _lastCheckResultValue) {
 								_lastCheckResultValue = actualQueueSize;
 							}
-							ipcAnswer.ResultLevel = 100.0
-									- ((double) (actualQueueSize) * 100.0 / (double) (_lastCheckResultValue));
+							ipcAnswer.ResultLevel = _lastCheckResultValue > 0 ? 100.0
+									- ((double) (actualQueueSize) * 100.0 / (double) (_lastCheckResultValue))
+									: 100.0;
 						}
 
 						byte[] outgoingSerializedAnswer = answerSerializer
@@ -172,6 +173,12 @@ public class CheckModuleEmulatorServer implements Runnable {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						client.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
