@@ -10,6 +10,7 @@ import com.telrodor.simplitecapp.util.DeviceInfo;
 import telrodor.com.core.events.TaskEventListener;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  *  Wraps the multicast discovery done by MulticastListener and MulticastSender.
@@ -31,6 +32,7 @@ public class DiscoveryManager {
     private MulticastListener multicastListenerV6 = null;
     private MulticastSender multicastSender = null;
     private DiscoveryListener discoveryListener = new DiscoveryListener();
+    private final AtomicInteger pendingSends = new AtomicInteger();
 
     public DiscoveryManager(StorageFile storageFile) {
         this.storageFile = storageFile;
@@ -110,8 +112,7 @@ public class DiscoveryManager {
         message.setPort(10201);
         message.setDeviceId(deviceId);
         message.setDeviceKey(deviceKey);
-        // Each send runs its own task, and each task ends with stop() and onDiscoveryFinished, so
-        // one start can finish twice.
+        // Each send runs its own task; the last task to end calls stop() and onDiscoveryFinished.
         send(message);
 
         // Construct a multicast message for the client.
@@ -132,6 +133,7 @@ public class DiscoveryManager {
     /** Sends message to network. */
     public void send(MulticastMessage message) {
         DiscoveryTask task = new DiscoveryTask(DiscoveryTaskType.SENDMESSAGE, message);
+        pendingSends.incrementAndGet();
         task.start(null);
     }
 
@@ -222,7 +224,10 @@ public class DiscoveryManager {
                             }
                         }
 
-                        // Done, stop discovery and notify.
+                        // Done; the last send task stops discovery and notifies.
+                        if (pendingSends.decrementAndGet() > 0) {
+                            break;
+                        }
                         stop();
 
                         // The stop() above has already closed both listeners when this callback
