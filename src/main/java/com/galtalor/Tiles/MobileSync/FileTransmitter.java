@@ -37,6 +37,7 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class FileTransmitter implements Runnable
@@ -292,6 +293,17 @@ public class FileTransmitter implements Runnable
 							{
 								e1.printStackTrace();
 							}
+							finally
+							{
+								try
+								{
+									ipcMessageSocket.close();
+								}
+								catch (IOException e2)
+								{
+									e2.printStackTrace();
+								}
+							}
 							// Reset Transfer data
 							_filesTransfered = 0;
 							_bytesTransfered = 0;
@@ -305,6 +317,8 @@ public class FileTransmitter implements Runnable
 					// below without requeueing.
 					if (ipcMessageFolderItemInfo.SourcePath.length() > 0)
 					{
+						FileInputStream inputStream = null;
+						SmbFileOutputStream smbFileOutputStream = null;
 						try
 						{
 							Thread.sleep(50);
@@ -315,7 +329,7 @@ public class FileTransmitter implements Runnable
 							{
 								final long fileSize = actualTunnedFile.length();
 								// Create InputStream
-								FileInputStream inputStream = new FileInputStream(actualTunnedFile);
+								inputStream = new FileInputStream(actualTunnedFile);
 								File parentFile = new File(ipcMessageFolderItemInfo.SourcePath);
 								String tempOriginalFullFilePath = "";
 								String tempOriginalFullDirPath = "";
@@ -387,7 +401,7 @@ public class FileTransmitter implements Runnable
 									// Create the part file
 									smbPartFile.createNewFile();
 									// Open Smb File
-									SmbFileOutputStream smbFileOutputStream = new SmbFileOutputStream(smbPartFile);
+									smbFileOutputStream = new SmbFileOutputStream(smbPartFile);
 									if (smbFileOutputStream.isOpen())
 									{
 										_actualFilename = parentFile.getName();
@@ -418,7 +432,7 @@ public class FileTransmitter implements Runnable
 										long bytesTransfered = 0; // used for total progress
 										while (iterator < countOfParts)
 										{
-											inputStream.read(tempBuffer);
+											IOUtils.readFully(inputStream, tempBuffer);
 											smbFileOutputStream.write(tempBuffer);
 											// Add to sum for progress
 											_bytesTransfered += MAX_CHUNK;
@@ -480,7 +494,7 @@ public class FileTransmitter implements Runnable
 										if (lastPart > 0)
 										{
 											tempBuffer = new byte[(int)lastPart];
-											inputStream.read(tempBuffer);
+											IOUtils.readFully(inputStream, tempBuffer);
 											smbFileOutputStream.write(tempBuffer);
 											// Add to sum for progress
 											_bytesTransfered = _bytesTransfered + lastPart;
@@ -547,6 +561,31 @@ public class FileTransmitter implements Runnable
 							e1.printStackTrace();
 							// Add current file back to the queue
 							_transferItemPathQueue.TransferItems.put(ipcMessageFolderItemInfo);
+						}
+						finally
+						{
+							try
+							{
+								if (smbFileOutputStream != null)
+								{
+									smbFileOutputStream.close();
+								}
+							}
+							catch (IOException e2)
+							{
+								e2.printStackTrace();
+							}
+							try
+							{
+								if (inputStream != null)
+								{
+									inputStream.close();
+								}
+							}
+							catch (IOException e2)
+							{
+								e2.printStackTrace();
+							}
 						}
 					}
 					
@@ -627,32 +666,32 @@ public class FileTransmitter implements Runnable
 		
 		////////////////////////////////////////////////////////////////////
 		// Setter / Getter
-		public void SetSendEvent(boolean sendEvent)
+		public synchronized void SetSendEvent(boolean sendEvent)
 		{
 			_sendGuiEvent = sendEvent;
 		}
 		
-		public boolean GetSendEvent()
+		public synchronized boolean GetSendEvent()
 		{
 			return _sendGuiEvent;
 		}
 		
-		public void SetSendConnectionEvent(boolean sendEvent)
+		public synchronized void SetSendConnectionEvent(boolean sendEvent)
 		{
 			_sendConnectionEvent = sendEvent;
 		}
 		
-		public boolean GetSendConnectionEvent()
+		public synchronized boolean GetSendConnectionEvent()
 		{
 			return _sendConnectionEvent;
 		}
 		
-		public void SetWriteSharedPreferences(boolean writeSharedPreferences)
+		public synchronized void SetWriteSharedPreferences(boolean writeSharedPreferences)
 		{
 			_writeSharedPreferences = writeSharedPreferences;
 		}
 		
-		public boolean GetWriteSharedPreferences()
+		public synchronized boolean GetWriteSharedPreferences()
 		{
 			return _writeSharedPreferences;
 		}
@@ -666,7 +705,7 @@ public class FileTransmitter implements Runnable
 		 * Flags set several times between ticks produce one callback per tick. All flags are
 		 * cleared after each tick, whether or not a callback helper is set.
 		 */
-		private void SendEvents()
+		private synchronized void SendEvents()
 		{
 			if (_callbackHelper != null)
 			{
