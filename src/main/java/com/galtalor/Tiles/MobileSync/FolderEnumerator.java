@@ -15,11 +15,11 @@ import org.apache.commons.io.IOCase;
 import org.apache.commons.io.filefilter.SuffixFileFilter;
 
 public class FolderEnumerator implements Runnable {
-    private static TransferItemPathQueue _transferItemPathQueue = null;
-    private static String[] _startFolders = null;
+    private TransferItemPathQueue _transferItemPathQueue = null;
+    private String[] _startFolders = null;
     private static boolean _cancel = true;
-    private static CheckBoxStates _checkBoxStates = null;
-    private static Context _context = null;
+    private CheckBoxStates _checkBoxStates = null;
+    private Context _context = null;
 
     private final String[] _pictureExtensions = new String[]{"jpg", "png", "cr2", "raw", "jpeg", "bmp"};
     private final String[] _videoExtensions = new String[]{"mp4", "mkv", "mov", "avi", "flv", "m4v", "3gp"};
