@@ -20,7 +20,30 @@ public class IPCAnswerSerializer extends JsonMessageSerializer {
             if (Message.ResultDetails != null)
                 obj.put("ResultDetails", Message.ResultDetails);
             if (Message.ModuleRequest != ModuleRequestType.None)
-                obj.put("ModuleRequest", Message.ModuleRequest);
+                obj.put("ModuleRequest", Message.ModuleRequest.ordinal());
+            if (Message.Buttons != null) {
+                JSONArray buttonArray = new JSONArray();
+                for (IPCAnswerButtonStruct button : Message.Buttons) {
+                    JSONObject buttonObject = new JSONObject();
+                    if (button.ButtonText != null)
+                        buttonObject.put("BTTX", button.ButtonText);
+                    buttonObject.put("BTID", button.ButtonId);
+                    buttonArray.put(buttonObject);
+                }
+                obj.put("Buttons", buttonArray);
+            }
+            if (Message.CheckBoxes != null) {
+                JSONArray checkBoxArray = new JSONArray();
+                for (IPCAnswerCheckBoxStruct checkBox : Message.CheckBoxes) {
+                    JSONObject checkBoxObject = new JSONObject();
+                    if (checkBox.CheckBoxText != null)
+                        checkBoxObject.put("CBTX", checkBox.CheckBoxText);
+                    checkBoxObject.put("CBID", checkBox.CheckBoxId);
+                    checkBoxObject.put("CBCH", checkBox.Checked);
+                    checkBoxArray.put(checkBoxObject);
+                }
+                obj.put("CheckBoxes", checkBoxArray);
+            }
             messageAsJSON.put(obj);
 
         } catch (JSONException e) {
@@ -32,6 +55,8 @@ public class IPCAnswerSerializer extends JsonMessageSerializer {
 
     public IPCAnswer DeserializeIPCAnswer(byte[] buffer) {
         JSONObject messageAsJSON = DeserializeMessage(buffer);
+        if (messageAsJSON == null)
+            return null;
         IPCAnswer returnMessage = new IPCAnswer();
         try {
             if(messageAsJSON.has("ResultText"))
@@ -52,8 +77,8 @@ public class IPCAnswerSerializer extends JsonMessageSerializer {
             if(messageAsJSON.has("Buttons")) {
                 returnMessage.Buttons = new ArrayList<IPCAnswerButtonStruct>();
                 JSONArray buttonArray = messageAsJSON.getJSONArray("Buttons");
-                if(buttonArray.length() > 0) {
-                    JSONObject actualObject = buttonArray.getJSONObject(0);
+                for(int actualButton = 0; actualButton < buttonArray.length(); actualButton++) {
+                    JSONObject actualObject = buttonArray.getJSONObject(actualButton);
 
                     IPCAnswerButtonStruct button = new IPCAnswerButtonStruct();
                     if(actualObject.has("BTTX"))

@@ -42,9 +42,14 @@ public class SyncPcRequestsIsolatedTest {
 		assertTrue(pc.Received(9), pc.Received(9).endsWith("\tfrom=" + SyncPcSide.APP_IP + "\t[{\"ModuleRequest\":9,\"SyncRequest\":{\"MsgType\":1,"
 				+ "\"DeviceID\":\"" + SyncPcSide.NAME + "\",\"DeviceName\":\"robolectric\",\"DeviceIP\":\"" + SyncPcSide.APP_IP + "\"}}]"));
 
-		assertEquals("[{\"ResultText\":\"2\",\"ResultLevel\":100,\"ResultDescription\":\"\",\"ResultDetails\":\"\",\"ModuleRequest\":\"Check\"}]",
+		assertEquals("[{\"ResultText\":\"2\",\"ResultLevel\":100,\"ResultDescription\":\"\",\"ResultDetails\":\"\",\"ModuleRequest\":1}]",
 				SyncPcSide.Command("check", SyncPcSide.APP_IP));
-		assertEquals("[{\"ResultText\":\"2\",\"ResultLevel\":0,\"ResultDescription\":\"\",\"ResultDetails\":\"\",\"ModuleRequest\":\"GetProgress\"}]",
+		assertEquals("[{\"ResultText\":\"2\",\"ResultLevel\":0,\"ResultDescription\":\"\",\"ResultDetails\":\"\",\"ModuleRequest\":5}]",
+				SyncPcSide.Command("progress", SyncPcSide.APP_IP));
+		// nothing queued and nothing counted: progress is complete, not NaN (which empties the answer)
+		((TransferItemPathQueue) SyncTestSupport.field(manager, "_automaticMediaPaths")).TransferItems.clear();
+		SyncPcSide.Command("check", SyncPcSide.APP_IP);
+		assertEquals("[{\"ResultText\":\"0\",\"ResultLevel\":100,\"ResultDescription\":\"\",\"ResultDetails\":\"\",\"ModuleRequest\":5}]",
 				SyncPcSide.Command("progress", SyncPcSide.APP_IP));
 
 		SyncPcSide.Command("resolve", SyncPcSide.APP_IP, "--name", "OTHER-PC");
