@@ -1,7 +1,5 @@
 package com.galtalor.Tiles.MobileSync;
 
-import java.io.UnsupportedEncodingException;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,9 +26,9 @@ public class IPCMessageSerializer extends JsonMessageSerializer {
                 syncMessage.put("MsgType", Message.MobileSyncMessage.MsgType);
 
             if (Message.MobileSyncMessage != null && Message.MobileSyncMessage.ShareData != null && Message.MobileSyncMessage.ShareData.isEmpty() == false)
-                syncMessage.put("ShareData", new String(Message.MobileSyncMessage.ShareData.getBytes("UTF-8"), "UTF-16LE"));
+                syncMessage.put("ShareData", Message.MobileSyncMessage.ShareData);
             if (Message.MobileSyncMessage != null && Message.MobileSyncMessage.Share != null && Message.MobileSyncMessage.Share.isEmpty() == false)
-                syncMessage.put("Share", new String(Message.MobileSyncMessage.Share.getBytes("UTF-8"), "UTF-16LE"));
+                syncMessage.put("Share", Message.MobileSyncMessage.Share);
             if (Message.MobileSyncMessage != null && Message.MobileSyncMessage.DeviceID != null && Message.MobileSyncMessage.DeviceID.isEmpty() == false)
                 syncMessage.put("DeviceID", Message.MobileSyncMessage.DeviceID);
             if (Message.MobileSyncMessage != null && Message.MobileSyncMessage.DeviceName != null && Message.MobileSyncMessage.DeviceName.isEmpty() == false)
@@ -54,8 +52,6 @@ public class IPCMessageSerializer extends JsonMessageSerializer {
 
             messageAsJSON.put(obj);
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
