@@ -215,10 +215,10 @@ public class MobileSyncDetailFragment extends MainFragment
 	    		musicCheckBox.setOnCheckedChangeListener(checkHandler);
 	    		sdCardCheckBox.setOnCheckedChangeListener(checkHandler);
 	    		
-	    		pictureCheckBox.setOnClickListener(CheckBoxClickListener);
-	    		videoCheckBox.setOnClickListener(CheckBoxClickListener);
-	    		musicCheckBox.setOnClickListener(CheckBoxClickListener);
-	    		sdCardCheckBox.setOnClickListener(CheckBoxClickListener);
+	    		_fragmentView.findViewById(R.id.relLayout_picture_checkbox).setOnClickListener(CheckBoxClickListener);
+	    		_fragmentView.findViewById(R.id.relLayout_video_checkbox).setOnClickListener(CheckBoxClickListener);
+	    		_fragmentView.findViewById(R.id.relLayout_music_checkbox).setOnClickListener(CheckBoxClickListener);
+	    		_fragmentView.findViewById(R.id.relLayout_sdcard_checkbox).setOnClickListener(CheckBoxClickListener);
 	    	}
 	    	
 	    	SetTransferItemCount();
@@ -351,6 +351,7 @@ public class MobileSyncDetailFragment extends MainFragment
 				else
 				{
 					// This method call will initiate the pop up showing and the call for the server details
+					_isShowPopUpDirect = true;
 					mobileSyncSwitch.performClick();
 				}
 			}
@@ -701,8 +702,7 @@ public class MobileSyncDetailFragment extends MainFragment
 	
 	/**
 	 * The new state is the inverse of the stored setting, not of the check box. setChecked then
-	 * runs LocalCheckBoxCheckHandler, which writes the value back into _settings. An id that
-	 * matches no layout toggles nothing and sends the tracking event with an empty type.
+	 * runs LocalCheckBoxCheckHandler, which writes the value back into _settings.
 	 */
 	public View.OnClickListener CheckBoxClickListener = new View.OnClickListener()
 	{

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telrodor.simplitecapp.GUI.MainFragment;
 import com.telrodor.simplitecapp.GUI.MainFragmentManager.FragmentId;
+import com.telrodor.simplitecapp.GUI.PopUpLayer;
 import com.telrodor.simplitecapp.MainActivity;
 import com.telrodor.simplitecapp.R;
 
@@ -84,5 +85,15 @@ public class SyncDetailIsolatedTest {
 		assertTrue(TelrodorService.GetInstance().GetSettings().GetPictureState());
 		assertEquals(R.drawable.icon_picture,
 				shadowOf(((ImageView) screen.findViewById(R.id.imageView_pictureimage)).getDrawable()).getCreatedFromResId());
+
+		// a tap on the row beside the box toggles it too
+		screen.findViewById(R.id.relLayout_video_checkbox).performClick();
+		assertFalse(TelrodorService.GetInstance().GetSettings().GetVideoState());
+
+		// the PC's Resolve while the app is on top: the pop-up opens on the stored server, no search
+		detail.RedirectGlobalCallback("ShowPopUpDirect", null);
+		View popUp = ((PopUpLayer) SyncTestSupport.field(detail, "_popUpLayer")).GetPopUpView();
+		assertEquals(activity.getString(R.string.textView_mobilesync_popup_header1),
+				((TextView) popUp.findViewById(R.id.textView_popup_headertext)).getText().toString());
 	}
 }
