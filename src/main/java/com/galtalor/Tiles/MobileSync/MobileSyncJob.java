@@ -20,7 +20,6 @@ public class MobileSyncJob extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        syncHelper.startSync();
         syncHelper.stopSync();
         return false;
     }
