@@ -74,7 +74,7 @@ public class MobileSyncManager {
 		HashMap<String, String> serverMap = _multicaster.GetServerNames();
 		
 		// Empty string for an unknown server name.
-		return serverMap.containsKey(serverName) ? serverMap.get(serverName) : "";
+		return (serverMap != null && serverMap.containsKey(serverName)) ? serverMap.get(serverName) : "";
 	}
 	
 	public void FindServers() {
