@@ -45,6 +45,10 @@ public class MobileSyncTileFragment extends TileFragment
 	 * System.currentTimeMillis() value.
 	 */
 	private volatile long _lastNanoTime = 0;
+	/**
+	 * Bumped by StopAnimation, so that a poll chain started earlier ends on its next run.
+	 */
+	private volatile int _pollGeneration = 0;
 	private Animation _transferAnimation = null;
 	private boolean _isAnimationRunning = false;
 	/**
@@ -104,6 +108,7 @@ public class MobileSyncTileFragment extends TileFragment
 	@Override
 	public void onDestroy()
 	{
+		_executorService.shutdownNow();
 		super.onDestroy();
 	}
 	
@@ -132,11 +137,12 @@ public class MobileSyncTileFragment extends TileFragment
 	/**
 	 * Idle poll. Past _animationTime ms since _lastNanoTime it sends AnimationCallbackId, which
 	 * leads to UpdateData. Otherwise it schedules a new copy of itself one period later. The chain
-	 * ends once _transferRotationView is null.
+	 * ends once _transferRotationView is null or StopAnimation has run since it started.
 	 */
 	private class ExecutorRunnable implements Runnable
 	{
 		private GlobalCallbackHelper _callbackHelper = null;
+		private int _generation = _pollGeneration;
 		public ExecutorRunnable(GlobalCallbackHelper globalCallbackHelper)
 		{
 			_callbackHelper = globalCallbackHelper;
@@ -145,7 +151,7 @@ public class MobileSyncTileFragment extends TileFragment
 		@Override
 		public void run()
 		{
-			if(_transferRotationView != null)
+			if(_generation == _pollGeneration && _transferRotationView != null)
 			{
 				final long currentNanoTime = System.currentTimeMillis();
 
@@ -158,7 +164,9 @@ public class MobileSyncTileFragment extends TileFragment
 				}
 				else
 				{
-					_executorService.schedule(new ExecutorRunnable(_callbackHelper), _animationTime, TimeUnit.MILLISECONDS);
+					ExecutorRunnable next = new ExecutorRunnable(_callbackHelper);
+					next._generation = _generation;
+					_executorService.schedule(next, _animationTime, TimeUnit.MILLISECONDS);
 				}
 			}
 		}
@@ -485,7 +493,7 @@ public class MobileSyncTileFragment extends TileFragment
 				if(params.height > 0
 					&& params.width > 0)
 				{
-					if(_transferAnimation != null)
+					if(_transferAnimation != null && _executorService.isShutdown() == false)
 					{
 						_transferRotationView.startAnimation(_transferAnimation);
 
@@ -513,6 +521,8 @@ public class MobileSyncTileFragment extends TileFragment
 			// Cleared so the next start loads the animation from resources again.
 			_transferAnimation = null;
 		}
+
+		_pollGeneration++;
 		
 		_isAnimationRunning = false;
 	}
