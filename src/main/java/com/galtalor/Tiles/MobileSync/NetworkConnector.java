@@ -100,7 +100,7 @@ public class NetworkConnector implements Runnable
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(_context);
 			stackBuilder.addParentStack(MainActivity.class);
 			stackBuilder.addNextIntent(resultIntent);
-			stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			Bitmap bm = BitmapFactory.decodeResource(_context.getResources(), R.drawable.app_icon_notification);
       int height = (int) _context.getResources().getDimension(android.R.dimen.notification_large_icon_height);
@@ -112,13 +112,14 @@ public class NetworkConnector implements Runnable
 				.setLargeIcon(ThumbImage)
 				.setSmallIcon(R.drawable.app_icon_small)
 				.setContentTitle(Helpers.ParseStrings(_context, R.string.mobilesync_file_transfer_notification_title))
+				.setContentIntent(resultPendingIntent)
 				.setAutoCancel(true);
 			
 		  // Interruption becomes an InterruptedException. It is caught at the end, where the
 		  // server IP, message and device information are cleared.
 		  while( (_syncMessage == null
 			  || _syncMessage.MobileSyncMessage == null
-			  || _syncMessage.MobileSyncMessage.DeviceID == "")
+			  || "".equals(_syncMessage.MobileSyncMessage.DeviceID))
 			  && _connectionRefused == false)
 			{
 			    if (thisThread.isInterrupted())
@@ -146,7 +147,7 @@ public class NetworkConnector implements Runnable
 					// A stored blob plus settings goes straight to decryption. Otherwise a
 					// SyncRequest goes to the server. Null settings do neither, and the loop runs
 					// again.
-					if(BlobFromShare != null && blobSettings != null && blobSettings.GetServerIp() != "")
+					if(BlobFromShare != null && blobSettings != null && !"".equals(blobSettings.GetServerIp()))
 					{
 					  tryToDecryptBuffer = true;
 					}
@@ -245,8 +246,8 @@ public class NetworkConnector implements Runnable
 					try
 					{
 						// Decrypts once per connection, keyed by the device UUID_2. The blob is
-						// stored in the service first, and _connected becomes true whether or not
-						// parsing yields a message.
+						// stored in the service first. _connected becomes true only when parsing
+						// yields a message with a device ID; otherwise the run ends as refused.
 						if(_connected == false && tryToDecryptBuffer == true)
 						{
 							AESCrypter aes_service = new AESCrypter();
@@ -257,12 +258,13 @@ public class NetworkConnector implements Runnable
 					  
 					  IPCMessageSerializer serializer = new IPCMessageSerializer();
 					  _syncMessage = serializer.DeserializeIPCMessage(decodedBytes);
-					  if(_syncMessage != null && _syncMessage.MobileSyncMessage != null)
+					  if(_syncMessage != null && _syncMessage.MobileSyncMessage != null && !"".equals(_syncMessage.MobileSyncMessage.DeviceID))
 					  {
-					  }
-						  
 						  _connected = true;
 						  _connectionRefused = false;
+					  }
+					  else
+						  _connectionRefused = true;
 						}
 					}
 					catch (AESCrypter.NoPassGivenException e)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.content.Context;
 
 import com.telrodor.simplitecapp.MainActivity;
@@ -39,7 +40,9 @@ public class SyncRefusalIsolatedTest {
 			final TelrodorService service = Robolectric.buildService(TelrodorService.class).create().startCommand(0, 1).get();
 
 			final String refused = context.getString(R.string.mobilesync_connection_refused);
-			assertTrue("no refusal notification", SyncTestSupport.idleUntil(() -> refused.equals(SyncPcSide.Text(SyncPcSide.Notification(context))), 20));
+			final Notification[] shown = new Notification[1];
+			assertTrue("no refusal notification", SyncTestSupport.idleUntil(() -> refused.equals(SyncPcSide.Text(shown[0] = SyncPcSide.Notification(context))), 20));
+			assertNotNull("tapping the refusal opens nothing", shown[0].contentIntent);
 			assertNotNull(pc.Received(12));
 			assertTrue("the sync did not stop", SyncTestSupport.idleUntil(() -> !service.GetSettings().GetActionState()
 					&& SyncPcSide.Notification(context) == null, 20));
