@@ -104,7 +104,7 @@ public class SyncConnection {
         }
 
         try {
-            while ((reply == null || reply.body == null || reply.body.deviceId == "") && !failed) {
+            while ((reply == null || reply.body == null || "".equals(reply.body.deviceId)) && !failed) {
                 // Interrupts are checked here and again before sending. The resulting exception is
                 // caught at the end of connect and only logged.
                 if (thread.isInterrupted()) {
@@ -121,7 +121,7 @@ public class SyncConnection {
                             reply = decode(encrypted);
                             // A reply from a different device is discarded, so another request is
                             // sent.
-                            if (reply != null && !reply.body.deviceId.equals(expectedId)) {
+                            if (reply != null && (reply.body == null || !reply.body.deviceId.equals(expectedId))) {
                                 reply = null;
                             }
                         }
@@ -183,6 +183,7 @@ public class SyncConnection {
                                             failed = true;
                                             // Setting failed ends the loop at the next condition
                                             // check.
+                                            socket.close();
                                             continue;
                                         } else {
                                             reply = decode(bytes);
