@@ -49,6 +49,7 @@ public class UDPMulticastListenerThread extends Thread {
 	 * runnable thread method
 	 */
 	public void run() {
+		boolean joined = false;
 		// Continue till interruption
 		while (!this.isInterrupted()) {
 			try {
@@ -56,7 +57,7 @@ public class UDPMulticastListenerThread extends Thread {
 				byte[] buf = new byte[1024];
 
 				if (_socket != null) {
-					if (_multicastGroup.isMulticastAddress()) _socket.joinGroup(_multicastGroup);
+					if (!joined && _multicastGroup.isMulticastAddress()) { _socket.joinGroup(_multicastGroup); joined = true; }
 					DatagramPacket packet = new DatagramPacket(buf, buf.length);
 
 					// Check the socket is alive
