@@ -45,6 +45,8 @@ public class UDPSenderThread extends Thread {
 						_socket.send(actualPacket);
 					}
 				} catch( InterruptedException e ) {
+					// Restore the interrupt status so the loop exits
+					this.interrupt();
 					
 				} catch( IOException e ) {
 					
