@@ -47,7 +47,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver
      * A single worker thread runs both the search and the later clean, so the two never run at the
      * same time.
      */
-    private final ScheduledExecutorService _scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService _scheduler = Executors.newSingleThreadScheduledExecutor();
     private ExecutorRunnable _executorRunnable = null;
     private CallbackHelper _callbackHelper = null;
     private Context _context = null;

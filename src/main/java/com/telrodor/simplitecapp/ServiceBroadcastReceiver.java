@@ -186,7 +186,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
     /**
      * The executor service to handle thread operations.
      */
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
     /**
      * The runnable class to execute the search and clean feature.
