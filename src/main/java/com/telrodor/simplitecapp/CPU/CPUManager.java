@@ -167,7 +167,7 @@ public class CPUManager
 			// Each "processor" key counts one core and takes the token three places on, the value
 			// of the next key. The index then skips past that value. _cores is increased from its
 			// current value.
-			for ( int i=2; i < cpuInfos.length; i++ )
+			for ( int i=0; i < cpuInfos.length; i++ )
 			{
 				if ( cpuInfos[i].equals ("processor") )
 				{
@@ -353,8 +353,9 @@ public class CPUManager
 				}
 	            finally 
 	            {
-	                // Only the reader is closed. An IOException anywhere above is dropped, and the
-	                // method returns what it has.
+	                // The process is destroyed and the reader closed. An IOException anywhere above
+	                // is dropped, and the method returns what it has.
+	                process.destroy();
 	                if (bufferedReader != null) 
 	                {
 	                	bufferedReader.close();
@@ -394,6 +395,7 @@ public class CPUManager
     	    }
     		
     		inputStream.close();
+    		process.destroy();
 		} 
 		catch ( IOException ex ) 
 		{
