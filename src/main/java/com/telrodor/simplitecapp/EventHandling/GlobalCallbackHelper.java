@@ -15,7 +15,7 @@ public class GlobalCallbackHelper implements IGlobalCallbackHelper
 	 * Once set, calls from background threads are dropped. Runnables already posted still run, and
 	 * calls made on the main thread are still delivered.
 	 */
-	private boolean _cancel = false;
+	private volatile boolean _cancel = false;
 	
 // \\\\\\\\\\ Worker class for asynchronous callback ///////////////////////////////////
 	public class CallBackRunnable extends GlobalCallbackHelperRunnable
