@@ -96,7 +96,7 @@ public class DetailListFragment extends ListFragment implements IListFragment
 		 * Starts true, so run does nothing unless SetIsStopped(false) is called before start, as
 		 * StartThread does.
 		 */
-		private boolean _isStopped = true;
+		private volatile boolean _isStopped = true;
 		
 //  \\\\\\\\\\ constructor ////////////////////////////////////////////////////////////
 		public WorkerThread(ThreadType threadType, GlobalCallbackHelper callbackHelper)
