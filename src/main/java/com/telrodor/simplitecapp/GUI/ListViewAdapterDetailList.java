@@ -65,8 +65,8 @@ public class ListViewAdapterDetailList extends ListViewAdapterMain {
 		View[] object_view = {convertView};
 		viewHolder = GetViewHolder (object_view);
 
-		// The holder is null while the adapter is locked. The row is then returned without
-		// binding.
+		// While the adapter is locked the row is returned without binding, and the holder is null
+		// unless a new row had to be inflated.
 		if (viewHolder != null && pos >= 0 && getCount() > pos) {
 			
 			SetViewHolderValues (viewHolder, pos);
@@ -92,7 +92,7 @@ public class ListViewAdapterDetailList extends ListViewAdapterMain {
 					
 					View[] object_view = {clickView};
 					ViewHolder viewHolder = GetViewHolder (object_view);
-					if (viewHolder != null) {
+					if (viewHolder != null && viewHolder.Background != null) {
 						
 						if (newState)
 							viewHolder.Background.setBackgroundColor(listViewItem.GetCheckedBackgroundColor());
@@ -108,8 +108,8 @@ public class ListViewAdapterDetailList extends ListViewAdapterMain {
 
 		ViewHolder viewHolder = null;
 		
-		// While locked, nothing is inflated and view_argument is left unchanged.
-		if (_isLocked)
+		// While locked, only a missing row is inflated, so the list always gets a view back.
+		if (_isLocked && view_argument[0] != null)
 			return viewHolder;
 
 		View object_view = view_argument[0];
@@ -256,6 +256,14 @@ public class ListViewAdapterDetailList extends ListViewAdapterMain {
 							headerEntryView.setVisibility(View.INVISIBLE);
 						}
 					}
+				}
+				for (int i = entryCount; i < viewHolder.TableEntryViews.size(); i++) {
+					if (viewHolder.TableEntryViews.get(i) != null)
+						viewHolder.TableEntryViews.get(i).setVisibility(View.INVISIBLE);
+				}
+				for (int i = entryCount; i < viewHolder.TableEntryHeaders.size(); i++) {
+					if (viewHolder.TableEntryHeaders.get(i) != null)
+						viewHolder.TableEntryHeaders.get(i).setVisibility(View.INVISIBLE);
 				}
 
 				if (viewHolder.SubDetailsImage != null) {
