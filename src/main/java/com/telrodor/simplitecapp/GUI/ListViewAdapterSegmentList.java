@@ -88,18 +88,19 @@ public class ListViewAdapterSegmentList extends ListViewAdapterMain
             ParcelableSegmentObject listViewSegmentItem = (ParcelableSegmentObject) listViewItem;
             if( viewHolder != null )
             {
-                viewHolder.Image.setImageDrawable( listViewSegmentItem.GetImage() );
+                if( viewHolder.Image != null )
+                    viewHolder.Image.setImageDrawable( listViewSegmentItem.GetImage() );
 
-                if( viewHolder.Header1 != null && listViewSegmentItem.GetHeader1().isEmpty() == false )
+                if( viewHolder.Header1 != null )
                     viewHolder.Header1.setText( listViewSegmentItem.GetHeader1() );
 
-                if( viewHolder.Description1 != null && listViewSegmentItem.GetDescription1().isEmpty() == false )
+                if( viewHolder.Description1 != null )
                     viewHolder.Description1.setText(listViewSegmentItem.GetDescription1());
 
-                if( viewHolder.Header2 != null && listViewSegmentItem.GetHeader2().isEmpty() == false )
+                if( viewHolder.Header2 != null )
                     viewHolder.Header2.setText(listViewSegmentItem.GetHeader2());
 
-                if( viewHolder.Description2 != null && listViewSegmentItem.GetDescription2().isEmpty() == false )
+                if( viewHolder.Description2 != null )
                     viewHolder.Description2.setText(listViewSegmentItem.GetDescription2());
 
                 // The third header and description are shown only as a pair. If either text is
