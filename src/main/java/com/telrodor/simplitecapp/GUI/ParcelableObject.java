@@ -340,8 +340,8 @@ public class ParcelableObject implements Parcelable {
 
     /**
      * Empty text adds nothing and returns -1. Null text throws NullPointerException. The new id is
-     * the current size, so ids 0, 1 and 2 give 3 next. Ids stay unique only while the keys are
-     * exactly 0..size-1: with keys 0 and 2, the next id is 2 and replaces that entry.
+     * the current size, so ids 0, 1 and 2 give 3 next. If that id is already a key, the next
+     * unused id above it is taken: with keys 0 and 2, the next id is 3.
      */
     protected int AddTableEntry(String _Text, String _HeaderText)
     {
@@ -353,6 +353,8 @@ public class ParcelableObject implements Parcelable {
             _tableEntries = new HashMap<Integer,TableEntryDefinitions>();
 
         id = _tableEntries.size();
+        while (_tableEntries.containsKey(id))
+            id++;
         TableEntryDefinitions tableEntry = new TableEntryDefinitions(_Text, _HeaderText);
         if (tableEntry != null)
             _tableEntries.put(id, tableEntry);
