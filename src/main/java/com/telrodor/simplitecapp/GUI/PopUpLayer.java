@@ -59,40 +59,36 @@ public class PopUpLayer {
                 _popUpView = (LinearLayout)LayoutInflater.from(_context).inflate(popUpViewId, (ViewGroup)_containerView, false);
                 ((ViewGroup) _containerView).addView(_popUpView);
 
-                // Runs later on the UI queue. Until then _popUpHeight is 0 and the text views are
-                // null, which is why the text setters look them up themselves.
-                _popUpView.post(new Runnable() {
-                    public void run() {
-                        _headerTextView = (TextView) _popUpView.findViewById(R.id.textView_popup_headertext);
-                        _contentTextView = (TextView) _popUpView.findViewById(R.id.textView_popup_contenttext);
-                        _okBtnView = (RelativeLayout) _popUpView.findViewById(R.id.relLayout_popup_okbtn);
-                        if (_okBtnView != null)
-                        {
-                            // Click listeners are set only when a callback helper exists, but the
-                            // OK button gets the yellow background either way.
-                            if (_callbackHelper != null)
-                                _okBtnView.setOnClickListener(OkClickListener);
-                            _okBtnView.setBackgroundColor(_yellowBackgroundColor);
-                        }
-                        _closeBtnView = (RelativeLayout) _popUpView.findViewById(R.id.relLayout_closebtn);
-                        if (_closeBtnView != null && _callbackHelper != null)
-                            _closeBtnView.setOnClickListener(CloseClickListener);
+                // Set up here, so _popUpHeight and the views are ready before ShowPopUP can be
+                // called. The text setters still look the text views up themselves if null.
+                _headerTextView = (TextView) _popUpView.findViewById(R.id.textView_popup_headertext);
+                _contentTextView = (TextView) _popUpView.findViewById(R.id.textView_popup_contenttext);
+                _okBtnView = (RelativeLayout) _popUpView.findViewById(R.id.relLayout_popup_okbtn);
+                if (_okBtnView != null)
+                {
+                    // Click listeners are set only when a callback helper exists, but the
+                    // OK button gets the yellow background either way.
+                    if (_callbackHelper != null)
+                        _okBtnView.setOnClickListener(OkClickListener);
+                    _okBtnView.setBackgroundColor(_yellowBackgroundColor);
+                }
+                _closeBtnView = (RelativeLayout) _popUpView.findViewById(R.id.relLayout_closebtn);
+                if (_closeBtnView != null && _callbackHelper != null)
+                    _closeBtnView.setOnClickListener(CloseClickListener);
 
-                        RelativeLayout header = (RelativeLayout) _popUpView.findViewById(R.id.popup_header);
-                        ViewGroup.LayoutParams headerParams = header.getLayoutParams();
+                RelativeLayout header = (RelativeLayout) _popUpView.findViewById(R.id.popup_header);
+                ViewGroup.LayoutParams headerParams = header.getLayoutParams();
 
-                        RelativeLayout content = (RelativeLayout) _popUpView.findViewById(R.id.popup_content);
-                        ViewGroup.LayoutParams contentParams = content.getLayoutParams();
+                RelativeLayout content = (RelativeLayout) _popUpView.findViewById(R.id.popup_content);
+                ViewGroup.LayoutParams contentParams = content.getLayoutParams();
 
-                        // Sums the declared layout heights, e.g. 48 px + 200 px sets the container
-                        // to 248 px. wrap_content and match_parent are negative constants and
-                        // would distort the sum.
-                        _popUpHeight = headerParams.height + contentParams.height;
+                // Sums the declared layout heights, e.g. 48 px + 200 px sets the container
+                // to 248 px. wrap_content and match_parent are negative constants and
+                // would distort the sum.
+                _popUpHeight = headerParams.height + contentParams.height;
 
-                        // Starts invisible so IsPopUpShown is false until ShowPopUP(true).
-                        _popUpView.setVisibility(View.INVISIBLE);
-                    }
-                });
+                // Starts invisible so IsPopUpShown is false until ShowPopUP(true).
+                _popUpView.setVisibility(View.INVISIBLE);
                 _containerView.setOnClickListener(PopUpClickListener);
             }
         }
