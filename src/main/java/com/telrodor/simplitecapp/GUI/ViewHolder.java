@@ -36,7 +36,7 @@ public class ViewHolder
 	 * True while no icon load is pending. It turns false when an icon thread starts and true again
 	 * only once the icon callback has been received.
 	 */
-	private boolean						_iconIsSet					= true;
+	private volatile boolean			_iconIsSet					= true;
 	
 	public final static String			IconCallbackId				= "IconCallback";
 	public final static String			WaitCallbackId				= "WaitCallback";
@@ -138,7 +138,7 @@ public class ViewHolder
 	{
 		private ThreadType				_threadType		= null;
 		private GlobalCallbackHelper	_callbackHelper	= null;
-		private boolean					_isStopped		= true;
+		private volatile boolean		_isStopped		= true;
 		private String					_imageUri		= null;
 		
 		public WorkerThread(ThreadType threadType, GlobalCallbackHelper callbackHelper)
@@ -179,11 +179,12 @@ public class ViewHolder
 				}
 			}
 			// Checked again so that a thread stopped during its work does not deliver a callback.
-			if (_isStopped == false)
+			boolean sendCallback = _isStopped == false;
+			SetIsStopped(true);
+			if (sendCallback)
 			{
 				SendCallback(callbackId, callbackObject);
 			}
-			SetIsStopped(true);
 		}
 		
 		public void SetImageUri(String value)
@@ -222,7 +223,7 @@ public class ViewHolder
 					ViewHolderCallbackValue newValue = (ViewHolderCallbackValue) callbackValue;
 					// Comparing URIs keeps an icon loaded for a previous object from showing after
 					// the row was rebound.
-					if (_parcelableObject != null && _parcelableObject.GetImageUri().equals(newValue.GetViewHolderItemId()))
+					if (_parcelableObject != null && newValue.GetViewHolderItemId().equals(_parcelableObject.GetImageUri()))
 					{
 						SetImage(newValue.GetViewHolderDrawable(), true);
 					}

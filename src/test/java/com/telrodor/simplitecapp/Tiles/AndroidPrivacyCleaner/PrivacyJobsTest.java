@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.telrodor.simplitecapp.GUI.MainFragment;
 import com.telrodor.simplitecapp.GUI.ParcelableSegmentObject;
+import com.telrodor.simplitecapp.GUI.ViewHolder;
 import com.telrodor.simplitecapp.R;
 
 import org.junit.After;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The privacy cleaner's jobs, started from MainActivity on a call log and a stock browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +151,24 @@ public class PrivacyJobsTest
         assertTrue(ShadowProcess.wasKilled(4711));
         assertEquals(PrivacyTestHost.StockBrowser, shadowOf((ActivityManager) _host.Activity.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         assertFalse(_host.Activity.findViewById(R.id.relLayout_popup_container).isShown());
+    }
+
+    @Test
+    public void callRowReboundToAContactWithoutPhotoWhileAPhotoLoads() throws InterruptedException
+    {
+        ParcelableCallObject anna = new ParcelableCallObject("1", "", false);
+        anna.SetContactPhotoUri("content://com.android.contacts/contacts/1/photo");
+        // A contact without a photo has no photo URI
+        ParcelableCallObject unknown = new ParcelableCallObject("2", "", false);
+        unknown.SetContactPhotoUri(null);
+        AtomicBoolean loading = new AtomicBoolean();
+        ViewHolder row = new ViewHolder(uri -> { loading.set(true); return null; });
+
+        row.CreateImage(anna);
+        row.SetParcelableObject(unknown);
+        _host.WaitFor(loading::get);
+        Thread.sleep(200);
+        // Anna's photo arrives at the row, which now holds the contact without one
+        _host.Idle(100);
     }
 }
