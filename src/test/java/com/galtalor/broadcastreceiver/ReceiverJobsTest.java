@@ -71,6 +71,17 @@ public class ReceiverJobsTest
     }
 
     @Test
+    public void leftoversUnderOneKilobyteShowAsAFractionOfAKilobyte() throws IOException
+    {
+        Leftovers("data", "com.example.small", 512);
+        View overlay = Removed("com.example.small");
+
+        String size = String.format("%.1f %s", 0.5f, _context.getString(R.string.textView_android_cleaner_unit1));
+        assertEquals(_context.getString(R.string.textView_toplevelpopup_content, size),
+                ((TextView) overlay.findViewById(R.id.textView_popup_contenttext)).getText().toString());
+    }
+
+    @Test
     public void disableTurnsTheCheckOffForLaterRemovals() throws IOException
     {
         Leftovers("data", "com.example.first", 10);

@@ -142,6 +142,7 @@ public class ByteHelper
 		}
 		else
 		{
+			Bytes = Bytes / Treshold;
 			_unit = _kbString;
 		}
 		_byteValue = Bytes;
