@@ -365,8 +365,11 @@ public class FileSystemHelper {
                     // getBytes() uses the platform default charset, which is UTF-8 on Android,
                     // matching the UTF-8 decoding in ReadFromInputStreamByByte.
                     byte[] data = Output.getBytes();
-                    myFileOutputStream.write(data);
-                    myFileOutputStream.close();
+                    try {
+                        myFileOutputStream.write(data);
+                    } finally {
+                        myFileOutputStream.close();
+                    }
                     // Set only after all bytes are written and the stream is closed.
                     isWriteOK = true;
                 }
@@ -435,8 +438,11 @@ public class FileSystemHelper {
             FileOutputStream myFileOutputStream = Context.openFileOutput(FileName, mode);
             if (myFileOutputStream != null) {
                 byte[] data = Output.getBytes();
-                myFileOutputStream.write(data);
-                myFileOutputStream.close();
+                try {
+                    myFileOutputStream.write(data);
+                } finally {
+                    myFileOutputStream.close();
+                }
                 isWriteOK = true;
             }
 
@@ -740,11 +746,15 @@ public class FileSystemHelper {
             // The stream is not closed here. Callers close it.
             BufferedInputStream bufferedInputStream = new BufferedInputStream(InputStream);
             try {
-                bufferedInputStream.read(data, 0, data.length);
+                int total = 0;
+                int count;
+                while (total < data.length && (count = bufferedInputStream.read(data, total, data.length - total)) > 0) {
+                    total += count;
+                }
+                contents = new String(data, 0, total, Charset.forName("UTF-8"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            contents = new String(data, Charset.forName("UTF-8"));
         }
 
         return contents;
@@ -830,9 +840,10 @@ public class FileSystemHelper {
                 File newFile = new File(newExternalFileDirectory, NewExtendedFilePath);
                 if (file != null && newFile != null && file.exists()) {
                     FileInputStream in = null;
+                    OutputStream out = null;
                     try {
                         in = new FileInputStream(file);
-                        OutputStream out = new FileOutputStream(newFile);
+                        out = new FileOutputStream(newFile);
 
                         // Transfer bytes from in to out
                         byte[] buf = new byte[1024];
@@ -848,6 +859,21 @@ public class FileSystemHelper {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
