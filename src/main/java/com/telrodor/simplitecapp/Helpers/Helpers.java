@@ -145,9 +145,15 @@ public class Helpers {
 		{
 		    Uri imgUri = Uri.parse(filePath);
 		    InputStream imgStream = cr.openInputStream(imgUri);
-		    Drawable loadedImage = Drawable.createFromStream(imgStream, filePath);
-		    imgStream.close();
-		    returnImage = loadedImage;
+		    try
+		    {
+		        Drawable loadedImage = Drawable.createFromStream(imgStream, filePath);
+		        returnImage = loadedImage;
+		    }
+		    finally
+		    {
+		        imgStream.close();
+		    }
 		}
 		catch (OutOfMemoryError e){
 			e.printStackTrace();
@@ -166,13 +172,19 @@ public class Helpers {
 		{
 		    Uri imgUri = Uri.parse(filePath);
 		    InputStream imgStream = cr.openInputStream(imgUri);
-		    BitmapFactory.Options options = new BitmapFactory.Options();
-		    options.outHeight = 96;
-		    options.outWidth = 96;
-		    options.inSampleSize = 8;
-		    Bitmap loadedImage = BitmapFactory.decodeStream(imgStream, null, options);
-		    imgStream.close();
-		    returnImage = loadedImage;
+		    try
+		    {
+		        BitmapFactory.Options options = new BitmapFactory.Options();
+		        options.outHeight = 96;
+		        options.outWidth = 96;
+		        options.inSampleSize = 8;
+		        Bitmap loadedImage = BitmapFactory.decodeStream(imgStream, null, options);
+		        returnImage = loadedImage;
+		    }
+		    finally
+		    {
+		        imgStream.close();
+		    }
 		    
 		}
 		catch (OutOfMemoryError e){
@@ -230,7 +242,7 @@ public class Helpers {
 	    int iconHeight = d.getIntrinsicHeight();
 	    
 	    if (iconWidth > maxResolutionWidth || iconHeight > maxResolutionHeight){
-		    if (iconWidth > iconHeight){	    	
+		    if ((long) iconWidth * maxResolutionHeight > (long) iconHeight * maxResolutionWidth){
 		    	iconHeight = (iconHeight * maxResolutionWidth / iconWidth);
 		    	iconWidth = maxResolutionWidth;
 		    }
@@ -246,13 +258,13 @@ public class Helpers {
 	}
 	
 	public static Bitmap ScaleBitmap (Bitmap sourceBitmap, int maxResolutionWidth , int maxResolutionHeight){
-		Bitmap resizedBitmap = null;
+		Bitmap resizedBitmap = sourceBitmap;
 		
 		int iconWidth = sourceBitmap.getWidth();
 	    int iconHeight = sourceBitmap.getHeight();
 	    
 	    if (iconWidth > maxResolutionWidth || iconHeight > maxResolutionHeight){
-		    if (iconWidth > iconHeight){	    	
+		    if ((long) iconWidth * maxResolutionHeight > (long) iconHeight * maxResolutionWidth){
 		    	iconHeight = (iconHeight * maxResolutionWidth / iconWidth);
 		    	iconWidth = maxResolutionWidth;
 		    }
