@@ -19,8 +19,8 @@ public class SmoothProgress implements Runnable
 
 	private int _estimatedProgressDuration  = 2000; //Milliseconds
 	private double _estimatedRealProgressValue = 0; //percentage
-	private double _realProgressValue = 0; //percentage
-	private double _newOptimizedProgressValue = 0; //percentage
+	private volatile double _realProgressValue = 0; //percentage
+	private volatile double _newOptimizedProgressValue = 0; //percentage
 	private double _oldOptimizedProgressValue = 0; //percentage
 	private double _progressIncreaseValue = 5.0; //percentage
 	private int _lastRealProgressValue = 0;
@@ -32,8 +32,8 @@ public class SmoothProgress implements Runnable
 	private StopWatch _backgroundTimer = new StopWatch();
 
 	private int _progressRecalculationIntervall = 100; //Milliseconds
-	private boolean _cancel = false;
-	private Lock _lock = new ReentrantLock();
+	private volatile boolean _cancel = false;
+	private Lock _lock = new ReentrantLock(true);
 	
 	private long _lastRealTimestampValue = 0; //Milliseconds
 	private long _futureTimestamp = 0; //Milliseconds
@@ -205,19 +205,27 @@ public class SmoothProgress implements Runnable
 	//	At the end, the return value will be 100.0.
 	public void SetEstimatedProgressDuration(int Milliseconds, boolean JustSignalEnd)
 	{
-		_estimatedProgressDuration  = Milliseconds;
-		
-		if (JustSignalEnd == false)
+		_lock.lock();
+		try
 		{
-			// This step reaches 100 linearly in the given time. For example, 2000 ms at 100 ms
-			// ticks gives 5 percent per tick.
-			_progressIncreaseValue = 100 / ((double)_estimatedProgressDuration / (double)_progressRecalculationIntervall);
+			_estimatedProgressDuration  = Milliseconds;
+			
+			if (JustSignalEnd == false)
+			{
+				// This step reaches 100 linearly in the given time. For example, 2000 ms at 100 ms
+				// ticks gives 5 percent per tick.
+				_progressIncreaseValue = 100 / ((double)_estimatedProgressDuration / (double)_progressRecalculationIntervall);
+			}
+			else
+			{
+				// The clamp in run raises this to the minimum step, so the bar creeps until real
+				// progress drives it.
+				_progressIncreaseValue = 0;
+			}
 		}
-		else
+		finally
 		{
-			// The clamp in run raises this to the minimum step, so the bar creeps until real
-			// progress drives it.
-			_progressIncreaseValue = 0;
+			_lock.unlock();
 		}
 	}
 	
