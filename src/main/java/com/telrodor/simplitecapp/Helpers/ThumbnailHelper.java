@@ -93,7 +93,10 @@ public class ThumbnailHelper
             extractThumb = ThumbnailUtils.extractThumbnail(tmpBitmap, targetheight, targetWidth);
             // If decodeFile returned null, this throws. The catch below then makes the method
             // return null, and the caller tries again.
-            tmpBitmap.recycle();
+            if (extractThumb != tmpBitmap || extractThumb == null)
+            {
+                tmpBitmap.recycle();
+            }
             thumb = new BitmapDrawable(context.getResources(), extractThumb);
         }
         catch (Exception e)
@@ -155,19 +158,37 @@ public class ThumbnailHelper
     {
         BitmapDrawable tmpThumb = null;
         Bitmap tmpBitmap = null;
+        MediaMetadataRetriever mediaMetadataRetrieverRetriever = null;
 
         try
         {
-            MediaMetadataRetriever mediaMetadataRetrieverRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetrieverRetriever = new MediaMetadataRetriever();
             mediaMetadataRetrieverRetriever.setDataSource(FilePath);
             // The time is in microseconds, so 2 * 1000000 asks for the sync frame nearest to 2
             // seconds.
             tmpBitmap = mediaMetadataRetrieverRetriever.getFrameAtTime(2 * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            tmpThumb = new BitmapDrawable(context.getResources(), tmpBitmap);
+            if (tmpBitmap != null)
+            {
+                tmpThumb = new BitmapDrawable(context.getResources(), tmpBitmap);
+            }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (mediaMetadataRetrieverRetriever != null)
+            {
+                try
+                {
+                    mediaMetadataRetrieverRetriever.release();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return tmpThumb;
     }

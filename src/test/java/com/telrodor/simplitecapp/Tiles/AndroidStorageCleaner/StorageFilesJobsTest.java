@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -82,6 +84,14 @@ public class StorageFilesJobsTest
         assertFalse(video.exists());
         assertTrue(exact.exists());
         assertEquals(Arrays.asList("exact.zip"), Names(list));
+    }
+
+    @Test
+    public void AVideoWithoutAFrameGetsTheMovieIcon() throws Exception
+    {
+        File video = MakeFile("Movies/noframe.mp4", 3 * MB);
+        Drawable icon = StorageCleanerManager.GetFileIconByExtension(video.getAbsolutePath(), RuntimeEnvironment.getApplication());
+        assertEquals(R.drawable.icon_movie, shadowOf(icon).getCreatedFromResId());
     }
 
     @Test
