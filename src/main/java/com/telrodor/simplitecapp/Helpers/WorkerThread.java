@@ -16,8 +16,8 @@ public class WorkerThread implements IWorkerThread
     /**
      * Both flags start true, so a worker that has never run reads as stopped and finished.
      */
-    private boolean _isStopped = true;
-    private boolean _isFinished = true;
+    private volatile boolean _isStopped = true;
+    private volatile boolean _isFinished = true;
 
     private int _threadType = -1;
 
@@ -41,14 +41,17 @@ public class WorkerThread implements IWorkerThread
      */
     public boolean StartThread(GlobalCallbackHelper callbackHelper)
     {
-        boolean wasRunning = StartThread();
         _callbackHelper = callbackHelper;
+        boolean wasRunning = StartThread();
         return wasRunning;
     }
 
     public void StopThread()
     {
-        WaitForThread();
+        if (_customWorkerThread != null)
+        {
+            WaitForThread();
+        }
     }
 
     @Override
