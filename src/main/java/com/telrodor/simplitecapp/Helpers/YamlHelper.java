@@ -74,6 +74,8 @@ public class YamlHelper
         }
 
         // Nothing is written when data is null or the stream could not be created.
+        try
+        {
         if (outpuStream != null && data != null)
         {
             Yaml yaml = new Yaml();
@@ -98,6 +100,12 @@ public class YamlHelper
             {
                 ex.printStackTrace();
             }
+        }
+        }
+        finally
+        {
+            if (outpuStream != null)
+            {
             try
             {
                 outpuStream.close();
@@ -105,6 +113,7 @@ public class YamlHelper
             catch (IOException e)
             {
 
+            }
             }
         }
     }
