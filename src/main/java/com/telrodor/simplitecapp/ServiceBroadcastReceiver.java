@@ -325,6 +325,8 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
                                              searchTask = new SearchCleanTask(listener, CleanMode.SEARCH);
                                          }
 
+                                         searchTask.setMode(CleanMode.SEARCH);
+
                                          //Now, lets start to run...
                                          executor.schedule(searchTask, 50, TimeUnit.MILLISECONDS);
                                      }
