@@ -77,11 +77,11 @@ public class SimpliCampaignTrackingReceiver extends BroadcastReceiver {
         for (String pair: pairs) {
 
             // "a=b=c" stores only "b". Values are kept as written, without URL decoding.
-            String[] key_value = pair.split("=");
+            String[] key_value = pair.split("=", -1);
 
-            // A pair without a value, like "a=" or "a", has no second element and throws
-            // ArrayIndexOutOfBoundsException. For a duplicate key, the last value wins.
-            parameters.put(key_value[0], key_value[1]);
+            // A pair without a value, like "a=" or "a", has no second element and is stored with
+            // an empty value. For a duplicate key, the last value wins.
+            parameters.put(key_value[0], key_value.length > 1 ? key_value[1] : "");
         }
 
         return parameters;
@@ -108,7 +108,7 @@ public class SimpliCampaignTrackingReceiver extends BroadcastReceiver {
             Map<String, String> headerMap = null;
 
             try {
-                // If any pair is malformed the exception leaves headerMap null, and nothing at all
+                // If parsing throws, the exception leaves headerMap null, and nothing at all
                 // is stored.
                 headerMap = parseReferrer(referrer);
 
