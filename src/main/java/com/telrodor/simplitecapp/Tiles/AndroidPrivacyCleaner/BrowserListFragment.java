@@ -354,7 +354,7 @@ public class BrowserListFragment extends DetailListFragment {
 
                     _fragmentLevel = MainFragment.FragmentLevel.GOOD;
                     if (_dataSegment != null) {
-                        _dataSegment.SetSegmentLevel(MainFragmentManager.FragmentId.ABSTRACTBROWSERLIST, _fragmentLevel);
+                        _dataSegment.SetSegmentLevel(MainFragmentManager.FragmentId.ACTIVEBROWSERLIST, _fragmentLevel);
                     }
                     SetFragmentLevel();
 
@@ -362,9 +362,11 @@ public class BrowserListFragment extends DetailListFragment {
 
                     SetIsSearchingObjects(true);
                 } else {
+                    _isRefreshClicked = false;
                     isStarted = false;
                 }
             } else {
+                _isRefreshClicked = false;
                 isStarted = false;
             }
 
