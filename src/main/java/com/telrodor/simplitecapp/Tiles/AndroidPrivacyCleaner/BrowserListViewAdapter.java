@@ -59,7 +59,7 @@ public class BrowserListViewAdapter extends ListViewAdapterDetailList
                 String numbersItem1 = String.valueOf(SetSortDateNumber(listViewItem1, up));
                 String numbersItem2 = String.valueOf(SetSortDateNumber(listViewItem2, up));
 
-                checker = numbersItem1.compareToIgnoreCase(numbersItem2);
+                checker = Long.valueOf(Long.parseLong(numbersItem1)).compareTo(Long.parseLong(numbersItem2));
 
                 if (checker == 0)
                 {
