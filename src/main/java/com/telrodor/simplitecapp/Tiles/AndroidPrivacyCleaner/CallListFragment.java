@@ -172,11 +172,13 @@ public class CallListFragment extends DetailListFragment
                 }
                 else
                 {
+                    _isRefreshClicked = false;
                     bClicked = false;
                 }
             }
             else
             {
+                _isRefreshClicked = false;
                 bClicked = false;
             }
         }
