@@ -227,8 +227,8 @@ public class ParcelableBrowserObject extends ParcelableObject
     }
 
     /**
-     * The write order must match ReadFromParcel exactly. _browserObjectType is not written, so a
-     * recreated object starts as SEARCH.
+     * The write order must match ReadFromParcel exactly. _browserObjectType is written last, so a
+     * recreated object keeps its type.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags)
@@ -244,6 +244,7 @@ public class ParcelableBrowserObject extends ParcelableObject
         dest.writeString(_searchTerm);
         dest.writeLong(_searchDate);
         dest.writeString(_searchInterpretedDate);
+        dest.writeString(_browserObjectType.name());
     }
 
     @Override
@@ -260,6 +261,7 @@ public class ParcelableBrowserObject extends ParcelableObject
         _searchTerm = source.readString();
         _searchDate = source.readLong();
         _searchInterpretedDate = source.readString();
+        _browserObjectType = BrowserObjectType.valueOf(source.readString());
     }
 
     public enum BrowserObjectType
