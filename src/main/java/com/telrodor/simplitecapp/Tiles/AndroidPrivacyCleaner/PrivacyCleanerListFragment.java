@@ -293,12 +293,12 @@ public class PrivacyCleanerListFragment extends ListFragment
             int currentProgressValue = 0;
             if(_isCleanAll)
             {
+                ParcelableSegmentObject callObject = (ParcelableSegmentObject) _listViewAdapter.getItem(0);
                 if(progressValues.GetUseCase() == PrivacySegment.PrivacyUseCase.CALLLIST)
                 {
-                    ParcelableSegmentObject parcelableObject = (ParcelableSegmentObject) _listViewAdapter.getItem(0);
-                    parcelableObject.SetProgress(progressValues.GetProgress());
-                    currentProgressValue += progressValues.GetProgress();
+                    callObject.SetProgress(progressValues.GetProgress());
                 }
+                currentProgressValue += callObject.GetProgress();
 
                 for(int i = 1; i < _listViewAdapter.getCount(); i++)
                 {
