@@ -48,7 +48,7 @@ public class PrivacyCleanerManager
     {
         private ThreadType _threadType = null;
         private GlobalCallbackHelper _callbackHelper = null;
-        private boolean _isStopped = true;
+        private volatile boolean _isStopped = true;
 
         public WorkerThread(ThreadType threadType, GlobalCallbackHelper helper)
         {
@@ -303,6 +303,11 @@ public class PrivacyCleanerManager
                         {
                             String where = "url = ? ";
                             String[] whereArgs = new String[] { (String) message.GetURLs().get(i)};
+                            if (StandardBrowserUri.equals(browserUri))
+                            {
+                                where += "AND " + Browser.BookmarkColumns.BOOKMARK + " = ? ";
+                                whereArgs = new String[] { (String) message.GetURLs().get(i), "0" };
+                            }
                             cr.delete(browserUri, where, whereArgs);
                         }catch (Exception e){}
                     }
@@ -430,7 +435,7 @@ public class PrivacyCleanerManager
             CallLog.Calls.CACHED_NAME
         };
 
-        Cursor cursor;
+        Cursor cursor = null;
         String contactName = "";
         String callNumber = "";
 
@@ -497,11 +502,15 @@ public class PrivacyCleanerManager
                 }
             }
 
-            cursor.close();
         }
         catch (SQLiteException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
         }
 
         // The list is always emptied, but it is refilled only if the worker was not stopped

@@ -43,9 +43,9 @@ public class PrivacyJobsTest
                 .Row("calls", 3, "222", null).Row("calls", 4, "222", null);
         // Two hosts in the history (news has two pages) and one search typed twice
         _browser = PrivacyTestHost.BrowserProvider()
-                .Row("bookmarks", 1, "News", "http://news.example.com/a", "3", "1000")
-                .Row("bookmarks", 2, "News", "http://news.example.com/b", "1", "2000")
-                .Row("bookmarks", 3, "Shop", "http://shop.example.org/", "2", "1500")
+                .Row("bookmarks", 1, "News", "http://news.example.com/a", "3", "1000", "0")
+                .Row("bookmarks", 2, "News", "http://news.example.com/b", "1", "2000", "0")
+                .Row("bookmarks", 3, "Shop", "http://shop.example.org/", "2", "1500", "0")
                 .Row("searches", 1, "weather", "3000")
                 .Row("searches", 2, "weather", "4000");
         PrivacyTestHost.InstallBrowser(PrivacyTestHost.StockBrowser, "Browser");
@@ -128,6 +128,8 @@ public class PrivacyJobsTest
     @Test
     public void browserListShowsHistoryAndSearchesStopsTheBrowserAndDeletesSelected()
     {
+        // A visited page that is also saved as a bookmark: cleaning the history keeps the bookmark
+        _browser.Row("bookmarks", 4, "News", "http://news.example.com/a", "0", "1000", "1");
         _host.Start();
         _host.Click(_host.Tile(), R.id.relLayout_root);
         MainFragment overview = _host.Screen("PRIVACYCLEANERLIST");
@@ -146,7 +148,7 @@ public class PrivacyJobsTest
         PrivacyTestHost.RunningProcesses(PrivacyTestHost.StockBrowser);
         _host.Click(browserList, R.id.relLayout_action_button);
         _host.WaitFor(() -> CoreTestSupport.ShowsText(browserList.getView(), _host.Text(R.string.textView_overhead_result4)));
-        assertEquals(1, _browser.Count("bookmarks"));
+        assertEquals(2, _browser.Count("bookmarks"));
         assertEquals(2, _browser.Count("searches"));
         assertTrue(ShadowProcess.wasKilled(4711));
         assertEquals(PrivacyTestHost.StockBrowser, shadowOf((ActivityManager) _host.Activity.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());

@@ -69,7 +69,7 @@ public class PrivacyRulesTest
     public void chromeIsNotStoppedAndGetsTheManualCleanPopUp()
     {
         // Chrome is the only, so the default, browser: it reads the stock history
-        PrivacyTestProvider browser = PrivacyTestHost.BrowserProvider().Row("bookmarks", 1, "News", "http://news.example.com/a", "1", "1000");
+        PrivacyTestProvider browser = PrivacyTestHost.BrowserProvider().Row("bookmarks", 1, "News", "http://news.example.com/a", "1", "1000", "0");
         PrivacyTestHost.InstallBrowser(PrivacyCleanerManager.ChromePackage, "Chrome");
         _host.Start();
         _host.Click(_host.Tile(), R.id.relLayout_root);
@@ -89,7 +89,7 @@ public class PrivacyRulesTest
     public void rowCleanButtonCleansOnlyThatList()
     {
         PrivacyTestProvider calls = PrivacyTestHost.CallLog().Row("calls", 1, "111", "Anna").Row("calls", 2, "222", "Ben");
-        PrivacyTestProvider browser = PrivacyTestHost.BrowserProvider().Row("bookmarks", 1, "News", "http://news.example.com/a", "1", "1000");
+        PrivacyTestProvider browser = PrivacyTestHost.BrowserProvider().Row("bookmarks", 1, "News", "http://news.example.com/a", "1", "1000", "0");
         PrivacyTestHost.InstallBrowser(PrivacyTestHost.StockBrowser, "Browser");
         _host.Start();
         _host.Click(_host.Tile(), R.id.relLayout_root);

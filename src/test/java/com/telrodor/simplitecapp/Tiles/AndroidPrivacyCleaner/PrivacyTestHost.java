@@ -47,7 +47,7 @@ class PrivacyTestHost
     static PrivacyTestProvider BrowserProvider()
     {
         return Robolectric.setupContentProvider(PrivacyTestProvider.class, "browser")
-                .Table("bookmarks", "_id", "title", "url", "visits", "date")
+                .Table("bookmarks", "_id", "title", "url", "visits", "date", "bookmark")
                 .Table("searches", "_id", "search", "date");
     }
 

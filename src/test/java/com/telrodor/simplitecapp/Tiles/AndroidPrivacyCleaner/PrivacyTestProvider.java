@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * In-memory provider that a test registers for the call log or the browser: one table per last
- * path segment; deletes take the form "column = ? ".
+ * path segment; deletes take the form "column = ? [AND column = ? ...]".
  */
 public class PrivacyTestProvider extends ContentProvider
 {
@@ -61,11 +61,17 @@ public class PrivacyTestProvider extends ContentProvider
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs)
     {
         String table = uri.getLastPathSegment();
-        int column = java.util.Arrays.asList(_columns.get(table)).indexOf(selection.split("=")[0].trim());
+        String[] clauses = selection.split("AND");
         int deleted = 0;
         for (int i = _rows.get(table).size() - 1; i >= 0; i--)
         {
-            if (String.valueOf(_rows.get(table).get(i)[column]).equals(selectionArgs[0]))
+            boolean matches = true;
+            for (int c = 0; c < clauses.length; c++)
+            {
+                int column = java.util.Arrays.asList(_columns.get(table)).indexOf(clauses[c].split("=")[0].trim());
+                matches &= String.valueOf(_rows.get(table).get(i)[column]).equals(selectionArgs[c]);
+            }
+            if (matches)
             {
                 _rows.get(table).remove(i);
                 deleted++;
