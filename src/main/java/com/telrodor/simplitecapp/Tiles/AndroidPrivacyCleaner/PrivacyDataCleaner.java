@@ -186,8 +186,8 @@ public class PrivacyDataCleaner {
     }
 
     /**
-     * Returns silently for an unknown package. Bookmark groups are deleted by URL, so every row
-     * with that URL goes. Searches are deleted by title, which parseBrowserCursor sets to the
+     * Returns silently for an unknown package. Bookmark groups are deleted by URL; on the
+     * stock-provider fallback only rows that are not saved bookmarks go. Searches are deleted by title, which parseBrowserCursor sets to the
      * search text.
      */
     public void deleteBrowserEntries(BrowserEntry entry, String packageName) {
@@ -198,11 +198,17 @@ public class PrivacyDataCleaner {
 
         if (entry.getType() == BrowserEntry.EntryType.BOOKMARK) {
             Uri bookmarks = appInfo.getBookmarksUri();
+            boolean isStockFallback = bookmarks == null;
+            if (isStockFallback)
+                bookmarks = appInfo.getHistoryUri();
             // The bound uses the ids but the index reads the URLs. parseBrowserCursor calls addId
             // and addUrl once per row.
             for (int i = 0; i < entry.getIds().size() && !cancelled; ++i) {
                 try {
-                    mContentResolver.delete(bookmarks, "url=?", new String[] { entry.getUrls().get(i) });
+                    if (isStockFallback)
+                        mContentResolver.delete(bookmarks, "url=? AND bookmark=?", new String[] { entry.getUrls().get(i), "0" });
+                    else
+                        mContentResolver.delete(bookmarks, "url=?", new String[] { entry.getUrls().get(i) });
                 } catch (Exception ex) { }
             }
         } else if (entry.getType() == BrowserEntry.EntryType.SEARCH) {
@@ -419,7 +425,10 @@ public class PrivacyDataCleaner {
             );
 
             if (cs == null) return;
-            if (cs.getCount() <= 0) return;
+            if (cs.getCount() <= 0) {
+                cs.close();
+                return;
+            }
 
             String id = "";
             String number = "";
@@ -445,7 +454,7 @@ public class PrivacyDataCleaner {
                     callLogItem.setPhotoUri(result.photoUri);
                     // A matching contact's display name wins over the cached call log name. A null
                     // or empty cached name falls back to the placeholder string.
-                    if (!result.name.equals(this.activity.getResources().getString(R.string.calllist_no_contactname))) {
+                    if (!result.name.isEmpty() && !result.name.equals(this.activity.getResources().getString(R.string.calllist_no_contactname))) {
                         name = result.name;
                     } else if (name != null) {
                         if (name == null || (name != null && name.isEmpty()))
