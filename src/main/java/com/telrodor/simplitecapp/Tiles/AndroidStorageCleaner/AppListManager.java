@@ -130,9 +130,15 @@ public class AppListManager {
 
             serializer.startTag("", "Ident");
 
-            // The Android ID is used when the telephony device ID is null.
-            if (tm.getDeviceId() != null) {
-                serializer.text(tm.getDeviceId());
+            // The Android ID is used when the telephony device ID is null or cannot be read.
+            String deviceId = null;
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (RuntimeException e) {
+                // no telephony id available; the Android ID below is used
+            }
+            if (deviceId != null) {
+                serializer.text(deviceId);
             } else {
                 serializer.text(DeviceInformations.GetAndroidId(_context));
             }
@@ -376,6 +382,7 @@ public class AppListManager {
 
                         } catch (XmlPullParserException e) {
                             System.err.println("Caught XmlPullParserException: " + e.getMessage());
+                            _appList = null;
                         } catch (IOException e) {
                             System.err.println("Caught IOException: " + e.getMessage());
                         } catch (OutOfMemoryError outOfM) {
@@ -396,9 +403,12 @@ public class AppListManager {
                     _appList = null;
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
             _appList = null;
+        } finally {
+            IOUtils.closeQuietly(fileOutputStream);
         }
     }
 
