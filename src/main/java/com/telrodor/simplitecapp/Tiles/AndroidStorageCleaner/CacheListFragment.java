@@ -371,10 +371,16 @@ public class CacheListFragment extends DetailListFragment
                     SetIsSearchingObjects(true);
                 }
                 else
+                {
                     result = false;
+                    _isRefreshClicked = false;
+                }
             }
             else
+            {
                 result = false;
+                _isRefreshClicked = false;
+            }
         }
 
         return result;
@@ -529,7 +535,7 @@ public class CacheListFragment extends DetailListFragment
                         InitSortHeader(R.layout.listview_sortheader, spinnerArray, SortInitSelection_NameUp, OnItemSelectedListener);
                         InitListView(_listViewAdapter);
                     }
-                    else
+                    else if (_listViewAdapter != null)
                     {
                         _listViewAdapter.AddListViewItems(_parcelableObjects);
                         SortListView();
