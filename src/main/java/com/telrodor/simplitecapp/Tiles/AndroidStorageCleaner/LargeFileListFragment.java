@@ -309,6 +309,9 @@ public class LargeFileListFragment extends DetailListFragment
                     SetIsSearchingObjects(true);
                 }
             }
+
+            if (refresh == false)
+                _isRefreshClicked = false;
         }
 
         return refresh;
@@ -529,7 +532,7 @@ public class LargeFileListFragment extends DetailListFragment
 
                         InitListView(_listViewAdapter);
                     }
-                    else
+                    else if (_listViewAdapter != null)
                     {
                         _listViewAdapter.AddListViewItems(_parcelableObjects);
                         SortListView();
