@@ -134,6 +134,7 @@ public class MediaViewerFragment extends MainFragment
             if (_dataSegment != null)
             {
                 _dataSegment.SetFragmentLevel(_fragmentId, _fragmentLevel);
+                _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.CACHELIST, _fragmentLevel);
                 _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.DOWNLOADLIST, _fragmentLevel);
                 _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.WHATSAPPLIST, _fragmentLevel);
                 _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.LARGEFILELIST, _fragmentLevel);
@@ -231,9 +232,12 @@ public class MediaViewerFragment extends MainFragment
 
                 imageView.setVisibility(View.VISIBLE);
             }
-            catch(Exception ex)
+            catch(Throwable ex)
             {
-                _bitmap.recycle();
+                if (_bitmap != null)
+                {
+                    _bitmap.recycle();
+                }
                 ex.printStackTrace();
 
                 // retry with a stronger downsampling
@@ -249,7 +253,7 @@ public class MediaViewerFragment extends MainFragment
                         imageView.setImageBitmap(_bitmap );
                         imageView.setVisibility(View.VISIBLE);
                 }
-                catch(Exception e)
+                catch(Throwable e)
                 {
                     e.printStackTrace();
                 }
