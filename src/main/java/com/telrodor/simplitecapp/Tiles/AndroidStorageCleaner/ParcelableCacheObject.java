@@ -56,6 +56,8 @@ public class ParcelableCacheObject extends ParcelableObject
                 put(TotalValueKey, null);
             }
         }, isChecked,0,0);
+        _appName = appName;
+        _packageName = packageName;
     }
 
     //endregion constructor
