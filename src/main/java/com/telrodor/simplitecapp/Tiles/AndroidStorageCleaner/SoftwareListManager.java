@@ -120,7 +120,12 @@ public class SoftwareListManager {
 
 			serializer.startTag("", "Ident");
 
-			String deviceId= telephonyManager.getDeviceId();
+			String deviceId= null;
+			try {
+				deviceId= telephonyManager.getDeviceId();
+			} catch (RuntimeException ex) {
+				// no telephony id available; the fallback below is used
+			}
 			// Falls back to DeviceHelper's id when the telephony device id is null.
 			if (deviceId!=null)
 				serializer.text(deviceId);
@@ -245,6 +250,7 @@ public class SoftwareListManager {
 							{
 								newApp.setCategory("Antivir");
 								antivirusList.add(newApp);
+								newApp = new AppEntry();
 							}
 
 						}
@@ -253,8 +259,10 @@ public class SoftwareListManager {
 
 			} catch (XmlPullParserException ex) {
 				System.err.println("Caught XmlPullParserException: " + ex.getMessage());
+				antivirusList=null;
 			} catch(IOException ex) {
 				System.err.println("Caught IOException: " + ex.getMessage());
+				antivirusList=null;
 			}
 			catch(OutOfMemoryError ex)
 			{
@@ -263,7 +271,7 @@ public class SoftwareListManager {
 
 
 
-			// Reached after parse errors too, since the inner catches only log.
+			// Reached after parse errors too, since the inner catches do not rethrow.
 			stream.close();
 		}
 		else
@@ -276,6 +284,8 @@ public class SoftwareListManager {
 		{
 			ex.printStackTrace();
 			antivirusList=null;
+			if (stream!=null)
+				try { stream.close(); } catch (IOException ignored) { }
 		}
 	}
 
