@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Scanner;
 
 import org.apache.commons.io.FileUtils;
@@ -284,7 +283,7 @@ public class StorageCleanerManager {
 		if(directory != null){
 			if(directory.isDirectory()){
 				String[] children = directory.list();
-				for (int i = 0; i < children.length; i++) {
+				for (int i = 0; children != null && i < children.length; i++) {
 					DeleteAllFilesFromDirectory(new File(directory, children[i]));
 				}
 			}else
@@ -343,11 +342,9 @@ public class StorageCleanerManager {
 		return percentagefree;
 	}
 
-	// Falls back to a random value when no storage size could be determined.
+	// Falls back to 0 when no storage size could be determined.
 	public static int GetUsedStoragePercentage(){
-		// Any int, negative values included, so callers cannot count on 0..100 when this value is
-		// returned.
-		int usedStorage = new Random().nextInt();
+		int usedStorage = 0;
 		long currentStorage = 0;
 		long totalStorage = 0;
 		try{
@@ -724,6 +721,8 @@ public class StorageCleanerManager {
 			} catch(java.lang.reflect.InvocationTargetException execn){
 				cacheObject.AddRunningCount();
 			}
+		else
+			cacheObject.AddRunningCount();
 	}
 
 	/**
@@ -852,7 +851,7 @@ public class StorageCleanerManager {
 					if(_downloadThread == null || _downloadThread.GetIsStopped())
 						break;
 					if(rootPath != null && !rootPath.isEmpty() && rootPath.toLowerCase().contains("download")){
-						String newPath = rootDirectory.getPath() + "/" + rootPath;
+						String newPath = new File(rootPath).isAbsolute() ? rootPath : rootDirectory.getPath() + "/" + rootPath;
 						if(!resultPaths.contains(newPath))
 							resultPaths.add(newPath);
 					}
@@ -1263,7 +1262,7 @@ public class StorageCleanerManager {
 		 * Starts true, so a worker that was built but not started counts as stopped. StartThread
 		 * clears the flag before start(), because run() does nothing while the flag is set.
 		 */
-		private boolean _isStopped = true;
+		private volatile boolean _isStopped = true;
 		
 		public WorkerThread(ThreadType threadType, GlobalCallbackHelper callbackHelper) {
 			_threadType = threadType;
