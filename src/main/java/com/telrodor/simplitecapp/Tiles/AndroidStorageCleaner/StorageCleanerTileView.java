@@ -26,7 +26,7 @@ public class StorageCleanerTileView extends BaseTileView {
     protected int iconIndex = 0;
 
     /**
-     * usedPercent keeps its last value when stats report zero total or free bytes; initially 0,
+     * usedPercent keeps its last value when stats report zero total bytes; initially 0,
      * which yields status BAD and the last non-scanning icon.
      */
     private long totalBytes = 0, freeBytes = 0, usedPercent = 0;
@@ -107,7 +107,7 @@ public class StorageCleanerTileView extends BaseTileView {
             StorageStats stats = provider.getStorageStats();
             totalBytes = stats.totalSpace;
             freeBytes = stats.freeSpace;
-            if (totalBytes > 0 && freeBytes > 0) {
+            if (totalBytes > 0 && freeBytes >= 0) {
                 // This holds the free share, so freePercent below is the share in use. Total 64
                 // and free 16 give 25 here and 75 below, which is NORMAL. The division truncates
                 // before rounding: 1700 / 64 gives 26.
