@@ -260,6 +260,7 @@ public class UninstallListFragment extends DetailListFragment {
                     return (true);
                 }
             }
+            this._isRefreshClicked = false;
             return(false);
         }
         return(false);
@@ -387,7 +388,7 @@ public class UninstallListFragment extends DetailListFragment {
                     // The list view is given the adapter only after it is sorted.
                     InitListView(this._listViewAdapter);
                 }
-                else {
+                else if (this._listViewAdapter != null) {
 
                     this._listViewAdapter.getCount();
                     this._listViewAdapter.AddListViewItems(this._parcelableObjects);
