@@ -28,12 +28,12 @@ public class UninstallManager {
     private CPUUsageService cpuUsageService = null;
     private List<String> appNames = null;
     private List<String> antivirusNames = null;
-    private boolean waiting = false;
+    private volatile boolean waiting = false;
     private boolean uninstalled = false;
     private String pendingPackage = "";
     private int count = 0;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Thread loadThread = null;
 
     public UninstallManager(Activity activity)
@@ -48,6 +48,13 @@ public class UninstallManager {
         // Stops running loops first, so that items and name lists are not filled again while they
         // are cleared.
         this.cancel();
+        if(loadThread != null) {
+            try {
+                loadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         this.resetState();
         if(appNames != null) appNames.clear();
         if(antivirusNames != null) antivirusNames.clear();
@@ -292,6 +299,7 @@ public class UninstallManager {
             antivirusNames = appListManager.GetAppNamesFromExternList();
             appNames = appListManager.GetAppNamesFromTableList();
 
+            this.SetAntivirAppCount(0);
             // Antivirus matches take priority. Duplicate app names are checked only when the
             // antivirus name list is empty. Matching is by display label, not package name.
             if(antivirusNames != null && antivirusNames.size() > 0){

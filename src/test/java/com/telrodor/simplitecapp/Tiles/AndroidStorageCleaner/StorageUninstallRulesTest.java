@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -106,6 +107,11 @@ public class StorageUninstallRulesTest
         assertTrue(Find("com.example.shield").GetIsAntivir());
         assertFalse(Find("com.example.notes").GetIsAntivir());
         assertEquals(2, _manager.GetAntivirAppCount());
+
+        // one of them is uninstalled: the reload counts again
+        shadowOf(_activity.getPackageManager()).removePackage("com.example.shield");
+        Load();
+        assertEquals(0, _manager.GetAntivirAppCount());
     }
 
     @Test
