@@ -79,6 +79,6 @@ public class VisualizerView extends View
         }
 
         // Drawenvorgang
-        canvas.drawLines(_Points, _ForePaint);
+        canvas.drawLines(_Points, 0, Math.max(0, _Bytes.length - 1) * 4, _ForePaint);
     }
 }
