@@ -159,7 +159,7 @@ public class WhatsAppListFragment extends DetailListFragment {
             // Cleaner level follows this one.
             if (_dataSegment != null) {
                 //Set for all Level the same to update later complete Storage Cleaner Level
-                _dataSegment.SetFragmentLevel(_fragmentId, _fragmentLevel);
+                _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.CACHELIST, _fragmentLevel);
                 _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.DOWNLOADLIST, _fragmentLevel);
                 _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.WHATSAPPLIST, _fragmentLevel);
                 _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.LARGEFILELIST, _fragmentLevel);
@@ -257,6 +257,7 @@ public class WhatsAppListFragment extends DetailListFragment {
                 return true;
             }
         }
+        _isRefreshClicked = false;
         return false;
     }
 
