@@ -155,10 +155,10 @@ public class ParcelableProcessObject extends ParcelableObject {
             // Formatting uses the default locale, for example 3.5f gives "3.50 %" with a dot
             // separator.
             _interpretedCpuUsage = String.format("%.2f %s", _cpuUsage, "%");
-            // A small positive value such as 0.004 rounds to zero. In comma-separator locales it
-            // is shown as "0.01 %" so a visible entry never reads zero. Only the comma form is
-            // matched.
-            if(_interpretedCpuUsage.equals("0,00 %")) _interpretedCpuUsage = "0.01 %";
+            // A small positive value such as 0.004 rounds to zero. In comma- and dot-separator
+            // locales it is shown as "0.01 %" so a visible entry never reads zero. Both the comma
+            // and the dot form are matched.
+            if(_interpretedCpuUsage.equals("0,00 %") || _interpretedCpuUsage.equals("0.00 %")) _interpretedCpuUsage = "0.01 %";
 
             SetTableEntryValue(CpuValueKey, _interpretedCpuUsage);
             SetVisibility(true);
