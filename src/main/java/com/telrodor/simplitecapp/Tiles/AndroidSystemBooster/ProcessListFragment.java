@@ -276,6 +276,7 @@ public class ProcessListFragment extends DetailListFragment
 				}
 			}
 			
+			_isRefreshClicked = false;
 			_isBusy = false;
 			result = false;
 		}
@@ -435,7 +436,7 @@ public class ProcessListFragment extends DetailListFragment
 						
 						InitListView(_listViewAdapter);
 					}
-					else
+					else if(_listViewAdapter != null)
 					{
 						// On reloads the count is only reset when everything was selected, keeping
 						// a partial selection.
