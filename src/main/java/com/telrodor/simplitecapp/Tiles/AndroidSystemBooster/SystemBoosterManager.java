@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Keeps one worker that scans running processes into a shared list, and offers static helpers that
@@ -56,7 +55,7 @@ public class SystemBoosterManager
          */
         private ThreadType _threadType = null;
         private GlobalCallbackHelper _callbackHelper = null;
-        private boolean _isStopped = true;
+        private volatile boolean _isStopped = true;
         private boolean _isPause = true;
         private boolean _isSingleUsage = true;
 
@@ -325,6 +324,8 @@ public class SystemBoosterManager
     public ArrayList<ParcelableObject> GetNotKillableProcesses()
     {
         ArrayList<ParcelableObject> notKillableObjects = new ArrayList<ParcelableObject>();
+        synchronized (_processObjects)
+        {
         for (int i = 0; i < _processObjects.size(); i++)
         {
             if (_processThreadShort == null || _processThreadShort.GetIsStopped())
@@ -365,6 +366,7 @@ public class SystemBoosterManager
                 }
             }
         }
+        }
         return notKillableObjects;
     }
 
@@ -383,7 +385,10 @@ public class SystemBoosterManager
             ParcelableObject processObject = notKillableProcesses.get(i);
 
             /* Remove */
-            _processObjects.remove(processObject);
+            synchronized (_processObjects)
+            {
+                _processObjects.remove(processObject);
+            }
         }
 
         notKillableProcesses.clear();
@@ -617,7 +622,10 @@ public class SystemBoosterManager
         ArrayList<ParcelableObject> processObjectsHelper = new ArrayList<ParcelableObject>();
         // Works on a copy, so the worker refilling _processObjects does not change what this loop
         // sees.
-        processObjectsHelper.addAll(_processObjects);
+        synchronized (_processObjects)
+        {
+            processObjectsHelper.addAll(_processObjects);
+        }
 
         for (ParcelableObject processObject : processObjectsHelper)
         {
@@ -686,8 +694,8 @@ public class SystemBoosterManager
 
     /**
      * Returns 3.5 for totalRam at or below 536870912 bytes and 2 at or above 4294967296. In
-     * between it returns 1 + 1.5 × totalRam / 3758096384. For example, 2147483648 gives about
-     * 0.857 + 1 = 1.857.
+     * between it returns 3.5 - 1.5 × (totalRam - 536870912) / 3758096384. For example, 2147483648
+     * gives about 3.5 - 0.643 = 2.857.
      */
     public float GetDramaFactor(long totalRam)
     {
@@ -711,7 +719,7 @@ public class SystemBoosterManager
             long ramDistance = maxRamWithoutDrama - minRamWith2_5;
             float dramDistance = maxDrama - minDrama;
 
-            double gradient = (double) dramDistance * totalRam / ramDistance;
+            double gradient = maxDrama - (double) dramDistance * (totalRam - minRamWith2_5) / ramDistance;
 
             resultDramaFactor = (float) gradient;
         }
@@ -725,10 +733,10 @@ public class SystemBoosterManager
     public static int GetUsedRam(Context context)
     {
         // This value is returned unchanged when no percentage can be computed.
-        int ramValue = (new Random()).nextInt();
+        int ramValue = 0;
 
         /* Init */
-        int ramSum = 0;
+        long ramSum = 0;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null)
         {
@@ -924,7 +932,10 @@ public class SystemBoosterManager
 
         /* Clear */
         if (_processObjects != null)
-            _processObjects.clear();
+            synchronized (_processObjects)
+            {
+                _processObjects.clear();
+            }
 
         _appRamUsage = 0;
     }
@@ -936,6 +947,8 @@ public class SystemBoosterManager
         ParcelableProcessObject processObject = null;
 
         /* Check if process is already in Process Object */
+        synchronized (_processObjects)
+        {
         for (ParcelableObject processObjectHelper : _processObjects)
         {
             ParcelableProcessObject parcelableProcessObjectHelper = (ParcelableProcessObject) processObjectHelper;
@@ -948,6 +961,7 @@ public class SystemBoosterManager
             }
         }
 
+        }
         return processObject;
     }
 
@@ -1158,7 +1172,7 @@ public class SystemBoosterManager
                 /* Set new ram usage */
                 _appRamUsage = appRamUsage;
                 // Narrowed to int, which is what GetMaxRamUsage compares against.
-                _lastAppRamUsage = (int) _appRamUsage;
+                _lastAppRamUsage = (int) Math.min(_appRamUsage, Integer.MAX_VALUE);
 
                 /* Set new restart ram */
                 _restartRamUsage = restartRamUsage;
@@ -1166,14 +1180,17 @@ public class SystemBoosterManager
                 /* Set CPU Running Time */
                 _startRunningTime = currentRunningTime;
 
-                /* Clear process objects */
-                _processObjects.clear();
-
-                // The list is cleared and then refilled, so a reader on another thread can see it
-                // empty or partly filled in between.
-                for (ParcelableProcessObject processObject : processObjectsHelper)
+                synchronized (_processObjects)
                 {
-                    _processObjects.add(processObject);
+                    /* Clear process objects */
+                    _processObjects.clear();
+
+                    // The list is cleared and then refilled under its lock, so readers in this
+                    // class that take the lock never see it empty or partly filled in between.
+                    for (ParcelableProcessObject processObject : processObjectsHelper)
+                    {
+                        _processObjects.add(processObject);
+                    }
                 }
             }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -126,6 +127,22 @@ public class BoosterJobsTest
     }
 
     @Test
+    public void tileWeighsTheSameShareHigherOnASmallerDevice()
+    {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.totalMem = 2048 * MB;
+        memoryInfo.availMem = 1024 * MB;
+        shadowOf(BoosterTestHost.ActivityManager()).setMemoryInfo(memoryInfo);
+        BoosterTestHost.Give(Process("com.example.mail", 4100001, 200), Process("com.example.game", 4100002, 312));
+        _host.Start();
+
+        String expected = "2 (" + new ByteHelper(512 * MB, 0, 1024).GetFormattedBytes() + ")";
+        _host.WaitFor(() -> expected.equals(Text(_host.Tile(), R.id.textView_improvements_content)));
+        // A quarter of 2 GB, with the drama factor 3.5 - 1.5 * 1536 / 3584 = 2.857 of a 2 GB device: 71 % gives level BAD
+        assertEquals(MainFragment.FragmentLevel.BAD, _host.Level(MainFragmentManager.FragmentId.SYSTEMBOOSTERTILE));
+    }
+
+    @Test
     public void boostKillsOnlyTheSelectedProcess()
     {
         BoosterTestHost.Give(Process("com.example.mail", 4100001, 300), Process("com.example.game", 4100002, 200));
@@ -163,6 +180,19 @@ public class BoosterJobsTest
 
         String rating = _host.Activity.getString(R.string.textView_processlist_popup_header);
         _host.WaitFor(() -> CoreTestSupport.ShowsText(_host.Activity.findViewById(R.id.relLayout_popup_container), rating));
+    }
+
+    @Test
+    public void boostOfAllKeepsTheMaxAboveTwoGigabytes()
+    {
+        BoosterTestHost.Give(Process("com.example.mail", 4100001, 1500), Process("com.example.game", 4100002, 1000));
+        _host.OpenProcessList(2);
+        _host.ProcessList().getView().findViewById(R.id.relLayout_action_button).performClick();
+
+        String result = _host.Activity.getString(R.string.textView_overhead_result2, "2", new ByteHelper(MB, 1, 1024).GetFormattedBytes());
+        _host.WaitFor(() -> CoreTestSupport.ShowsText(_host.ProcessList().getView(), result));
+        for (Object row : _db.GetAllObjectsFromTable(TableType.PROCESSRESTARTLIST, 5))
+            assertEquals(Integer.MAX_VALUE, ((ProcessDatabaseObject) row).GetMaxValue());
     }
 
     @Test
