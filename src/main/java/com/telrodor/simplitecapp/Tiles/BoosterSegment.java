@@ -481,9 +481,11 @@ public class BoosterSegment implements IBoosterSegment {
         if (IsBoosterUseCaseInitiated(useCase) && !IsBoosterUseCaseInitiating(useCase) && !IsBoosterUseCaseRefreshing(useCase) && !IsBoosterUseCaseCleanClicked(useCase) && !IsBoosterUseCaseSorting(useCase)) {
             switch (useCase) {
                 case PROCESSLIST: {
-                    // Only ClearBooster and ClearBoosterUseCase reset this flag, and while it is
+                    // This flag is held only while the sort request is handled here. While it is
                     // set, refresh, clean click and sort are refused.
                     _isProcessListSorting = true;
+
+                    _isProcessListSorting = false;
 
                     returnValue = true;
                     break;
