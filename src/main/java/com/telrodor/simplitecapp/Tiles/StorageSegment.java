@@ -426,14 +426,14 @@ public class StorageSegment implements IStorageSegment
     public long GetStartSize() {  return _startSize; }
     public void SetStartSize(long startSize){ _startSize = startSize; }
 
-    public long GetResolvedSize()
+    public synchronized long GetResolvedSize()
     {
         return _resolvedSize;
     }
     /**
      * Zero and negative amounts are ignored, so the total never decreases here.
      */
-    public void AddResolvedSize(long resolvedSize)
+    public synchronized void AddResolvedSize(long resolvedSize)
     {
         if (resolvedSize > 0)
         {
@@ -1149,7 +1149,10 @@ public class StorageSegment implements IStorageSegment
                         if (resultCacheSize > 0)
                         {
                             cacheValue.SetCleanFinishedValue(resultCacheSize);
-                            _resolvedSize += resultCacheSize;
+                            synchronized (StorageSegment.this)
+                            {
+                                _resolvedSize += resultCacheSize;
+                            }
                         }
                     }
 
@@ -1351,7 +1354,10 @@ public class StorageSegment implements IStorageSegment
                                     // An uninstall adds the app's memory usage to _resolvedSize
                                     // but not to deletedValue, so the finished value for this list
                                     // stays 0.
-                                    _resolvedSize += parcelableUninstallObject.GetMemoryUsage();
+                                    synchronized (this)
+                                    {
+                                        _resolvedSize += parcelableUninstallObject.GetMemoryUsage();
+                                    }
                                 }
                                 else if (cleanFinishedValues.GetUseCase() == StorageUseCase.CACHELIST)
                                 {
@@ -1374,7 +1380,10 @@ public class StorageSegment implements IStorageSegment
                                 if (deleteValue > 0)
                                 {
                                     deletedValue += deleteValue;
-                                    _resolvedSize += deleteValue;
+                                    synchronized (this)
+                                    {
+                                        _resolvedSize += deleteValue;
+                                    }
                                 }
 
                                 cleanFinishedValues._deletedObjects.add(currentObject);
