@@ -200,7 +200,7 @@ public class DownloadListFragment extends DetailListFragment
             
             if(_dataSegment != null)
             {
-                _dataSegment.SetFragmentLevel(_fragmentId, _fragmentLevel);
+                _dataSegment.SetFragmentLevel(MainFragmentManager.FragmentId.CACHELIST, _fragmentLevel);
                 
                 // The same level is pushed to every storage cleaner list and to the tile, so they
                 // all show one storage state.
@@ -340,6 +340,11 @@ public class DownloadListFragment extends DetailListFragment
 
                     SetIsSearchingObjects(true);
                 }
+            }
+
+            if (!refreshStarted)
+            {
+                _isRefreshClicked = false;
             }
         }
 
