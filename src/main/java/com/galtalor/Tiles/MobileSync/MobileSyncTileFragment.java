@@ -44,7 +44,7 @@ public class MobileSyncTileFragment extends TileFragment
 	 * Written by UI callbacks and read on the executor thread, hence volatile. Holds a
 	 * System.currentTimeMillis() value.
 	 */
-	private volatile long _lastNanoTime = 0;
+	private volatile long _lastUpdateTime = 0;
 	/**
 	 * Bumped by StopAnimation, so that a poll chain started earlier ends on its next run.
 	 */
@@ -122,7 +122,7 @@ public class MobileSyncTileFragment extends TileFragment
 			{
 				// Marks fresh activity so a pending ExecutorRunnable reschedules itself instead of
 				// firing.
-				_lastNanoTime = System.currentTimeMillis();
+				_lastUpdateTime = System.currentTimeMillis();
 
                 this.SetMobileSyncState();
 			}
@@ -135,7 +135,7 @@ public class MobileSyncTileFragment extends TileFragment
 	}
 	
 	/**
-	 * Idle poll. Past _animationTime ms since _lastNanoTime it sends AnimationCallbackId, which
+	 * Idle poll. Past _animationTime ms since _lastUpdateTime it sends AnimationCallbackId, which
 	 * leads to UpdateData. Otherwise it schedules a new copy of itself one period later. The chain
 	 * ends once _transferRotationView is null or StopAnimation has run since it started.
 	 */
@@ -153,9 +153,9 @@ public class MobileSyncTileFragment extends TileFragment
 		{
 			if(_generation == _pollGeneration && _transferRotationView != null)
 			{
-				final long currentNanoTime = System.currentTimeMillis();
+				final long currentTime = System.currentTimeMillis();
 
-				if(currentNanoTime - _lastNanoTime > _animationTime)
+				if(currentTime - _lastUpdateTime > _animationTime)
 				{
 					if(_callbackHelper != null)
 					{
@@ -217,7 +217,7 @@ public class MobileSyncTileFragment extends TileFragment
 				{
 					if(_mobileSyncSegment.GetActionState() == true)
 					{
-						_lastNanoTime = System.currentTimeMillis();
+						_lastUpdateTime = System.currentTimeMillis();
 					}
 				}
 			}
@@ -227,7 +227,7 @@ public class MobileSyncTileFragment extends TileFragment
 
 				// Set after UpdateData so that a running service keeps the idle poll from
 				// expiring.
-				_lastNanoTime = System.currentTimeMillis();
+				_lastUpdateTime = System.currentTimeMillis();
 			}
 		}
 	}

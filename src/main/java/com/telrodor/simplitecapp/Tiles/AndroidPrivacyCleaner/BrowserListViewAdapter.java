@@ -48,7 +48,7 @@ public class BrowserListViewAdapter extends ListViewAdapterDetailList
 
     public void SortByDate (final boolean up)
     {
-        // The direction is applied twice: once through the value SetSortDateNumber picks for
+        // The direction is applied twice: once through the value GetSortDateNumber picks for
         // bookmarks, and again by negating the result when up is false.
         Collections.sort(_listViewItems, new Comparator<ParcelableObject>() {
             @Override
@@ -56,8 +56,8 @@ public class BrowserListViewAdapter extends ListViewAdapterDetailList
             {
                 int checker = 0;
 
-                String numbersItem1 = String.valueOf(SetSortDateNumber(listViewItem1, up));
-                String numbersItem2 = String.valueOf(SetSortDateNumber(listViewItem2, up));
+                String numbersItem1 = String.valueOf(GetSortDateNumber(listViewItem1, up));
+                String numbersItem2 = String.valueOf(GetSortDateNumber(listViewItem2, up));
 
                 checker = Long.valueOf(Long.parseLong(numbersItem1)).compareTo(Long.parseLong(numbersItem2));
 
@@ -81,7 +81,7 @@ public class BrowserListViewAdapter extends ListViewAdapterDetailList
     }
 
     /**
-     * Search entries have no visit count, so SetSortNumber gives them a fixed value instead.
+     * Search entries have no visit count, so GetSortNumber gives them a fixed value instead.
      */
     public void SortByCallCount (final boolean up)
     {
@@ -90,8 +90,8 @@ public class BrowserListViewAdapter extends ListViewAdapterDetailList
             public int compare(ParcelableObject listViewItem1, ParcelableObject listViewItem2)
             {
                 int checker = 0;
-                String numbersItem1 = String.valueOf(SetSortNumber(listViewItem1, up));
-                String numbersItem2 = String.valueOf(SetSortNumber(listViewItem2, up));
+                String numbersItem1 = String.valueOf(GetSortNumber(listViewItem1, up));
+                String numbersItem2 = String.valueOf(GetSortNumber(listViewItem2, up));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     checker = Integer.compare(Integer.parseInt(numbersItem1), Integer.parseInt(numbersItem2));
@@ -117,7 +117,7 @@ public class BrowserListViewAdapter extends ListViewAdapterDetailList
      * end up after every entry with fewer than 5000 visits in both directions. For example, visits
      * 3 and 12 sort as 3, 12, search ascending and as 12, 3, search descending.
      */
-    private int SetSortNumber(ParcelableObject listViewItem, boolean up)
+    private int GetSortNumber(ParcelableObject listViewItem, boolean up)
     {
         int number;
 
@@ -135,9 +135,9 @@ public class BrowserListViewAdapter extends ListViewAdapterDetailList
 
     /**
      * Bookmarks are not ranked by GetSearchDate; they take 5000, or -5000 when descending, like
-     * searches do in SetSortNumber.
+     * searches do in GetSortNumber.
      */
-    private long SetSortDateNumber(ParcelableObject listViewItem, boolean up)
+    private long GetSortDateNumber(ParcelableObject listViewItem, boolean up)
     {
         long number;
 

@@ -32,7 +32,7 @@ public class CacheListFragment extends DetailListFragment
      * Spinner index used for the first sort and as the initial spinner selection. SetSortMode maps
      * index 2 to CACHESIZEDOWN, so the list opens largest cache first.
      */
-    private static final int SortInitSelection_NameUp = 2;
+    private static final int SortInitSelection_CacheSizeDown = 2;
 
     protected StorageSegment _storageSegment = null;
 
@@ -518,7 +518,7 @@ public class CacheListFragment extends DetailListFragment
                         System.currentTimeMillis();
                         // The mode must be set before the first sort, and the same index is then
                         // passed to InitSortHeader, so the spinner and the order agree.
-                        SetSortMode(SortInitSelection_NameUp);
+                        SetSortMode(SortInitSelection_CacheSizeDown);
                         SortListView();
                         System.currentTimeMillis();
 
@@ -532,7 +532,7 @@ public class CacheListFragment extends DetailListFragment
                         spinnerArray.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue15));
                         spinnerArray.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue17));
 
-                        InitSortHeader(R.layout.listview_sortheader, spinnerArray, SortInitSelection_NameUp, OnItemSelectedListener);
+                        InitSortHeader(R.layout.listview_sortheader, spinnerArray, SortInitSelection_CacheSizeDown, OnItemSelectedListener);
                         InitListView(_listViewAdapter);
                     }
                     else if (_listViewAdapter != null)

@@ -27,7 +27,7 @@ public class DownloadListFragment extends DetailListFragment
 {
    //************************************* Variables ***********************************************  
     
-    private static final int SortInitSelection_NameUp = 3;  // Filesize Down
+    private static final int SortInitSelection_FileSizeDown = 3;
     
     protected StorageSegment _storageSegment = null;
     
@@ -611,7 +611,7 @@ public class DownloadListFragment extends DetailListFragment
 
                         long start = System.currentTimeMillis();
                         //Sort the ListView
-                        SetSortMode(SortInitSelection_NameUp);
+                        SetSortMode(SortInitSelection_FileSizeDown);
                         SortListView();
                         start = System.currentTimeMillis() - start;
                         
@@ -628,7 +628,7 @@ public class DownloadListFragment extends DetailListFragment
                         spinnerArray.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue24));
                         spinnerArray.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue35));
 
-                        InitSortHeader(R.layout.listview_sortheader, spinnerArray, SortInitSelection_NameUp, OnItemSelectedListener);
+                        InitSortHeader(R.layout.listview_sortheader, spinnerArray, SortInitSelection_FileSizeDown, OnItemSelectedListener);
                         
                         //Init ListView
                         InitListView(_listViewAdapter);

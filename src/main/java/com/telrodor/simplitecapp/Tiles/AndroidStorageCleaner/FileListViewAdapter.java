@@ -126,8 +126,8 @@ public class FileListViewAdapter extends ListViewAdapterDetailList {
                 @Override
                 public int compare(ParcelableObject listViewItem, ParcelableObject listViewItem2) {
                     //Musik = 1, Video = 0, Bilder = -1, Doc = 2, Unbekannt = 3
-                    String numbersItem = String.valueOf(SetExtensionNumber(((ParcelableFileObject) listViewItem).GetExtension()));
-                    String numbersItem2 = String.valueOf(SetExtensionNumber(((ParcelableFileObject) listViewItem2).GetExtension()));
+                    String numbersItem = String.valueOf(GetExtensionNumber(((ParcelableFileObject) listViewItem).GetExtension()));
+                    String numbersItem2 = String.valueOf(GetExtensionNumber(((ParcelableFileObject) listViewItem2).GetExtension()));
 
                     int checker = numbersItem.compareToIgnoreCase(numbersItem2);
 
@@ -148,7 +148,7 @@ public class FileListViewAdapter extends ListViewAdapterDetailList {
         }
     }
 
-    private int SetExtensionNumber(String extension) {
+    private int GetExtensionNumber(String extension) {
         //Musik = 1, Video = 0, Bilder = -1, Doc = 2, Unbekannt = 3
         return MusicExtensions.contains(extension) ? 1 : VideoExtensions.contains(extension) ? 0 : PictureExtensions.contains(extension) ? -1 : TextExtensions.contains(extension) ? 2 : 3;
     }

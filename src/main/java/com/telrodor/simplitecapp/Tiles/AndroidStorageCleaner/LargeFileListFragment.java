@@ -28,7 +28,7 @@ public class LargeFileListFragment extends DetailListFragment
      * Spinner index used for both the initial sort and the initial header selection. SetSortMode
      * maps index 3 to FILESIZEDOWN, so the list first shows the largest files.
      */
-    private static final int SortInitSelection_NameUp = 3;
+    private static final int SortInitSelection_FileSizeDown = 3;
 
     protected StorageSegment _storageSegment = null;
 
@@ -75,13 +75,13 @@ public class LargeFileListFragment extends DetailListFragment
     {
         if(_storageSegment != null && _isAnimationFinished)
         {
-            // Despite its name, this holds the used percentage. For example, 25 free gives 75,
+            // This holds the used percentage. For example, 25 free gives 75,
             // which is NORMAL. Up to 70 is GOOD, 71 to 90 is NORMAL, and above 90 is BAD.
-            long freePercentage = 100 - _storageSegment.GetTotalFreePercentage();
+            long usedPercentage = 100 - _storageSegment.GetTotalFreePercentage();
 
-            if(freePercentage <= 70)
+            if(usedPercentage <= 70)
                 _fragmentLevel = MainFragment.FragmentLevel.GOOD;
-            else if(freePercentage <= 90)
+            else if(usedPercentage <= 90)
                 _fragmentLevel = MainFragment.FragmentLevel.NORMAL;
             else
                 _fragmentLevel = MainFragment.FragmentLevel.BAD;
@@ -515,7 +515,7 @@ public class LargeFileListFragment extends DetailListFragment
 
                         _listViewAdapter = new FileListViewAdapter(activity, _parcelableObjects, DetailClickListener);
 
-                        SetSortMode(SortInitSelection_NameUp);
+                        SetSortMode(SortInitSelection_FileSizeDown);
                         SortListView();
 
                         List<String> spinnerArray = new ArrayList<String>();
@@ -528,7 +528,7 @@ public class LargeFileListFragment extends DetailListFragment
                         spinnerArray.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue35));
                         // The entry order must match the cases in SetSortMode. Index 3 is shown as
                         // the initial choice.
-                        InitSortHeader(R.layout.listview_sortheader_largefile, spinnerArray, SortInitSelection_NameUp, OnItemSelectedListener);
+                        InitSortHeader(R.layout.listview_sortheader_largefile, spinnerArray, SortInitSelection_FileSizeDown, OnItemSelectedListener);
 
                         InitListView(_listViewAdapter);
                     }

@@ -114,13 +114,13 @@ public class MediaViewerFragment extends MainFragment
             // The value is the used share, not the free share. For example, 25 percent free gives
             // 75, which is NORMAL. Up to 70 is GOOD, 71 to 90 is NORMAL, and anything above 90 is
             // BAD.
-            final long TotalFreePercentage = 100-_storageSegment.GetTotalFreePercentage();
+            final long usedPercentage = 100-_storageSegment.GetTotalFreePercentage();
 
-            if (TotalFreePercentage <= 70)
+            if (usedPercentage <= 70)
             {
                 _fragmentLevel = FragmentLevel.GOOD;
             }
-            else if (TotalFreePercentage <= 90)
+            else if (usedPercentage <= 90)
             {
                 _fragmentLevel = FragmentLevel.NORMAL;
             }

@@ -28,11 +28,11 @@ import java.util.List;
 public class UninstallListFragment extends DetailListFragment {
 
     /**
-     * Passed to SetSortMode, which maps index 4 to MEMORYSIZEDOWN, not a name sort. It is also the
+     * Passed to SetSortMode, which maps index 4 to MEMORYSIZEDOWN. It is also the
      * spinner's initial selection, the fifth entry in spinner_array, so both uses must stay in
      * step.
      */
-    private static final int      SortInitSelection_NameUp    = 4;
+    private static final int      SortInitSelection_MemorySizeDown = 4;
 
     // Stored Data
     protected StorageSegment      _storageSegment = null;
@@ -370,7 +370,7 @@ public class UninstallListFragment extends DetailListFragment {
                     long startdate = System.currentTimeMillis();
                     // The initial sort is applied before the sort header is built with the same
                     // index.
-                    SetSortMode(SortInitSelection_NameUp);
+                    SetSortMode(SortInitSelection_MemorySizeDown);
                     SortListView();
                     long pasttimerdate = System.currentTimeMillis() - startdate;
 
@@ -384,7 +384,7 @@ public class UninstallListFragment extends DetailListFragment {
                     spinner_array.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue25));
 
                     // Init views
-                    InitSortHeader(R.layout.listview_sortheader, spinner_array, SortInitSelection_NameUp, this.OnItemSelectedListener);
+                    InitSortHeader(R.layout.listview_sortheader, spinner_array, SortInitSelection_MemorySizeDown, this.OnItemSelectedListener);
                     // The list view is given the adapter only after it is sorted.
                     InitListView(this._listViewAdapter);
                 }

@@ -33,7 +33,7 @@ public class WhatsAppListFragment extends DetailListFragment {
     private PopUpLayer _popUpLayer = null;
 
     //STATIC CONSTANTS
-    private static final int SortInitSelection_NameUp = 3;
+    private static final int SortInitSelection_FileSizeDown = 3;
 
     /**
      * Fixed identity used for levels, navigation and tracking events.
@@ -384,7 +384,7 @@ public class WhatsAppListFragment extends DetailListFragment {
                         // Index 3 maps to FILESIZEDOWN in SetSortMode, so the first order is
                         // largest file first. The same index preselects the fourth spinner entry
                         // so the spinner matches the order.
-                        SetSortMode(SortInitSelection_NameUp);
+                        SetSortMode(SortInitSelection_FileSizeDown);
                         SortListView();
 
                         //Define all strings for the sorting spinner text field
@@ -399,7 +399,7 @@ public class WhatsAppListFragment extends DetailListFragment {
                         spinnerArray.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue23));
                         spinnerArray.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue24));
                         spinnerArray.add(getResources().getString(R.string.spinner_android_cleaner_popup_sortvalue35));
-                        InitSortHeader(R.layout.listview_sortheader, spinnerArray, SortInitSelection_NameUp, OnItemSelectedListener);
+                        InitSortHeader(R.layout.listview_sortheader, spinnerArray, SortInitSelection_FileSizeDown, OnItemSelectedListener);
                         InitListView(_listViewAdapter);
                     } else if (_listViewAdapter != null) {
                         _listViewAdapter.AddListViewItems(_parcelableObjects);
