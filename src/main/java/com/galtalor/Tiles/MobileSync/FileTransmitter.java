@@ -474,9 +474,9 @@ public class FileTransmitter implements Runnable
 												}
 												// The queue file size + the actual file size
 												long leftSum = (long)(SumQueueSize + (fileSize - bytesTransfered)); 
-												long casted1Sum = OneHundredPercentValue - leftSum;
+												long transferredSum = OneHundredPercentValue - leftSum;
 												// leftSum for percentage calculation
-												float percentage = (float) (((100 * (casted1Sum))) / (OneHundredPercentValue * 1.00));
+												float percentage = (float) (((100 * (transferredSum))) / (OneHundredPercentValue * 1.00));
 												String titleText = String.format("%.2f", percentage) + "%" + " " + _actualFilename;
 												// Send massage
 												mBuilder.setContentText(titleText).setProgress(100,(int)percentage,false);

@@ -158,15 +158,15 @@ public class ThumbnailHelper
     {
         BitmapDrawable tmpThumb = null;
         Bitmap tmpBitmap = null;
-        MediaMetadataRetriever mediaMetadataRetrieverRetriever = null;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
 
         try
         {
-            mediaMetadataRetrieverRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetrieverRetriever.setDataSource(FilePath);
+            mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever.setDataSource(FilePath);
             // The time is in microseconds, so 2 * 1000000 asks for the sync frame nearest to 2
             // seconds.
-            tmpBitmap = mediaMetadataRetrieverRetriever.getFrameAtTime(2 * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            tmpBitmap = mediaMetadataRetriever.getFrameAtTime(2 * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (tmpBitmap != null)
             {
                 tmpThumb = new BitmapDrawable(context.getResources(), tmpBitmap);
@@ -178,11 +178,11 @@ public class ThumbnailHelper
         }
         finally
         {
-            if (mediaMetadataRetrieverRetriever != null)
+            if (mediaMetadataRetriever != null)
             {
                 try
                 {
-                    mediaMetadataRetrieverRetriever.release();
+                    mediaMetadataRetriever.release();
                 }
                 catch (Exception e)
                 {

@@ -113,35 +113,35 @@ public class UninstallListViewAdapter extends ListViewAdapterDetailList
      */
     public void SetMaxItems()
     {
-        ParcelableUninstallObject item1 = null;
-        ParcelableUninstallObject item2 = null;
+        ParcelableUninstallObject maxMemoryItem = null;
+        ParcelableUninstallObject maxBatteryItem = null;
 
         for(ParcelableObject listViewItem:_listViewItems)
         {
             ParcelableUninstallObject listViewItemUninstalll = (ParcelableUninstallObject)listViewItem;
 
             // Strict comparison: on a tie the first row reached stays highlighted.
-            if(item1 == null || item1.GetMemoryUsage() < listViewItemUninstalll.GetMemoryUsage())
+            if(maxMemoryItem == null || maxMemoryItem.GetMemoryUsage() < listViewItemUninstalll.GetMemoryUsage())
             {
-                item1 = listViewItemUninstalll;
+                maxMemoryItem = listViewItemUninstalll;
             }
             listViewItemUninstalll.SetMemoryValueColor(Constants.ListItemTextNormalColor);
 
-            if(item2 == null || item2.GetBatteryUsage() < listViewItemUninstalll.GetBatteryUsage())
+            if(maxBatteryItem == null || maxBatteryItem.GetBatteryUsage() < listViewItemUninstalll.GetBatteryUsage())
             {
-                item2 = listViewItemUninstalll;
+                maxBatteryItem = listViewItemUninstalll;
             }
             listViewItemUninstalll.SetBatteryValueColor(Constants.ListItemTextNormalColor);
         }
 
-        if(item1 != null)
+        if(maxMemoryItem != null)
         {
-            item1.SetMemoryValueColor(Constants.ListItemTextHighlightColor);
+            maxMemoryItem.SetMemoryValueColor(Constants.ListItemTextHighlightColor);
         }
 
-        if(item2 != null)
+        if(maxBatteryItem != null)
         {
-            item2.SetBatteryValueColor(Constants.ListItemTextHighlightColor);
+            maxBatteryItem.SetBatteryValueColor(Constants.ListItemTextHighlightColor);
         }
     }
 
