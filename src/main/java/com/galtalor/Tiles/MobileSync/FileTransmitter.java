@@ -121,7 +121,7 @@ public class FileTransmitter implements Runnable
         Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, largeIconWidth, largeIconHeight, false);
         
 		NotificationManager mNotifyMgr =  (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder mBuilder =  (NotificationCompat.Builder) new NotificationCompat.Builder(_context)
+		NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(_context)
 													.setLargeIcon(scaledIcon)
 													.setSmallIcon(R.drawable.app_icon_small)
 													.setContentTitle(Helpers.ParseStrings(_context, R.string.mobilesync_file_transfer_notification_title))
@@ -473,7 +473,7 @@ public class FileTransmitter implements Runnable
 													OneHundredPercentValue = SumQueueSize + fileSize;
 												}
 												// The queue file size + the actual file size
-												long leftSum = (long)(SumQueueSize + (fileSize - bytesTransfered)); 
+												long leftSum = SumQueueSize + (fileSize - bytesTransfered); 
 												long transferredSum = OneHundredPercentValue - leftSum;
 												// leftSum for percentage calculation
 												float percentage = (float) (((100 * (transferredSum))) / (OneHundredPercentValue * 1.00));

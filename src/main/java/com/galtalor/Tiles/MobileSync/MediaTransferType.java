@@ -29,6 +29,6 @@ public enum MediaTransferType {
      * Returns null for a number with no constant, e.g. valueOf(4).
      */
     public static MediaTransferType valueOf(int requestType) {
-        return (MediaTransferType) map.get(requestType);
+        return map.get(requestType);
     }      
 }

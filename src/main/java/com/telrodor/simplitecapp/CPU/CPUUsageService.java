@@ -74,7 +74,7 @@ public class CPUUsageService extends Service {
 
 		long frequency= 10 * 60 * 1000; // in ms = 10 minutes
 		long offset = 50;
-	    long firstInterval = (long) (System.currentTimeMillis() + offset);
+	    long firstInterval = System.currentTimeMillis() + offset;
 
 	    //get a reference to the AlarmManager
 	    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

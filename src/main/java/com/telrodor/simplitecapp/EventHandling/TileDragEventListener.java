@@ -58,7 +58,7 @@ public class TileDragEventListener implements View.OnDragListener
                 clipDataItem.getText();
 
                 // Gets the tile name of the drop receiver.
-                View dropReceiverView = (View)v;
+                View dropReceiverView = v;
                 // Drop targets need a String tag. A non-String tag fails the cast, and a null tag
                 // makes contains throw.
                 String dropTileName = (String)dropReceiverView.getTag();

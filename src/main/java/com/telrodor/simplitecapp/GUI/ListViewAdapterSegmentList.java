@@ -81,7 +81,7 @@ public class ListViewAdapterSegmentList extends ListViewAdapterMain
         ViewHolder viewHolder = GetViewHolder( rowView );
 
         // Set values to GUI elements
-        ParcelableObject listViewItem = (ParcelableObject) _listViewItems.get(position);
+        ParcelableObject listViewItem = _listViewItems.get(position);
         // Exact class match, so a subclass of ParcelableSegmentObject is returned unbound as well.
         if( listViewItem != null && listViewItem.getClass().equals(ParcelableSegmentObject.class) )
         {
@@ -227,7 +227,7 @@ public class ListViewAdapterSegmentList extends ListViewAdapterMain
      */
     public void SetListViewItemValue( int itemPos, String valueHeader2, String valueDescription2, String valueHeader3, String valueDescription3, Boolean isProgressRunning, Boolean showActionArea )
     {
-        ParcelableObject listViewItem = (ParcelableObject)_listViewItems.get( itemPos );
+        ParcelableObject listViewItem = _listViewItems.get( itemPos );
         if( listViewItem.getClass().equals( ParcelableSegmentObject.class ) )
         {
             ParcelableSegmentObject listViewSegmentItem = (ParcelableSegmentObject) listViewItem;

@@ -81,7 +81,7 @@ public class SmoothProgress implements Runnable
 				long msSinceStart = _backgroundTimer.getTime();
 				// Linear extrapolation: 40 % after 8000 ms gives 100*8000/40 - 8000 = 12000 ms
 				// left.
-				_estimatedRemainingTime = Math.round(((double)100 * (double)msSinceStart / (double)_newOptimizedProgressValue)) - msSinceStart;
+				_estimatedRemainingTime = Math.round(((double)100 * (double)msSinceStart / _newOptimizedProgressValue)) - msSinceStart;
 				
 				remainingTimeCalculated = true;
 			}

@@ -428,7 +428,7 @@ public class BrowserListFragment extends DetailListFragment {
 
             // The clicked position counts one row before the first adapter item, so the adapter
             // index is position - 1.
-            ParcelableObject parcelableObject = (ParcelableObject) _listViewAdapter.getItem(position - 1);
+            ParcelableObject parcelableObject = _listViewAdapter.getItem(position - 1);
 
             if (parcelableObject != null) {
 

@@ -302,11 +302,11 @@ public class PrivacyCleanerManager
                         try
                         {
                             String where = "url = ? ";
-                            String[] whereArgs = new String[] { (String) message.GetURLs().get(i)};
+                            String[] whereArgs = new String[] { message.GetURLs().get(i)};
                             if (StandardBrowserUri.equals(browserUri))
                             {
                                 where += "AND " + Browser.BookmarkColumns.BOOKMARK + " = ? ";
-                                whereArgs = new String[] { (String) message.GetURLs().get(i), "0" };
+                                whereArgs = new String[] { message.GetURLs().get(i), "0" };
                             }
                             cr.delete(browserUri, where, whereArgs);
                         }catch (Exception e){}
@@ -521,7 +521,7 @@ public class PrivacyCleanerManager
         {
             for(HashMap.Entry<String, ParcelableCallObject> object : helperObjects.entrySet())
             {
-                _callObjects.add((ParcelableCallObject)object.getValue());
+                _callObjects.add(object.getValue());
             }
         }
 

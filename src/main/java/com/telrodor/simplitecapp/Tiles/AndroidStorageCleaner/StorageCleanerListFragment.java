@@ -1337,7 +1337,7 @@ public class StorageCleanerListFragment extends ListFragment {
             // check if stats header should be shown
             if (headerId == R.layout.listview_segmentheader)
                 // Inflate the header
-                header = (View)inflater.inflate(R.layout.listview_segmentheader, null);
+                header = inflater.inflate(R.layout.listview_segmentheader, null);
             // add header to listview
             listView.addHeaderView(header);
         }

@@ -433,8 +433,8 @@ public class StorageCleanerManager {
 			// multiply, so the product cannot overflow an int. If StatFs fails, 0 is returned and
 			// the path adds nothing to the sums.
 			if(sdkVersion >= 18){
-				long Total = (long) stat.getBlockCountLong();  
-		        long bSize = (long) stat.getBlockSizeLong();
+				long Total = stat.getBlockCountLong();  
+		        long bSize = stat.getBlockSizeLong();
 		        size = Total * bSize;
 			}else{
 				long bSize = (long) stat.getBlockSize();
@@ -453,8 +453,8 @@ public class StorageCleanerManager {
 		try{
 			StatFs stat = new StatFs(path.getPath());
 			if(sdkVersion >= 18){
-				long availBlocks = (long) stat.getAvailableBlocksLong();  
-		        long bSize = (long) stat.getBlockSizeLong();
+				long availBlocks = stat.getAvailableBlocksLong();  
+		        long bSize = stat.getBlockSizeLong();
 		        size = availBlocks * bSize;
 			}else{
 				long bSize = (long) stat.getBlockSize();

@@ -298,7 +298,7 @@ public class WhatsAppListFragment extends DetailListFragment {
         if (_listViewAdapter != null) {
             // The list position is one ahead of the adapter index, so list position 1 is adapter
             // item 0.
-            ParcelableObject obj = (ParcelableObject) _listViewAdapter.getItem(position - 1);
+            ParcelableObject obj = _listViewAdapter.getItem(position - 1);
             if (obj != null) {
                 // The count is updated from the state before the toggle: an unchecked item passes
                 // true and is counted as newly selected, then its check is flipped.

@@ -466,7 +466,7 @@ public class ProcessListFragment extends DetailListFragment
 			// 40; with device RAM 3000 (ratio 0.5) and a drama factor of 2 the result is 40,
 			// capped at 100.
 			long totalRamSize = _boosterSegment.GetMaxRamUsage() - currentAppRestartRam;
-			float referencePercentageValue = (float)(((currentAppRam - currentAppRestartRam) * 100.0f) / totalRamSize);
+			float referencePercentageValue = ((currentAppRam - currentAppRestartRam) * 100.0f) / totalRamSize;
 			
 			long deviceRam = _boosterSegment.GetTotalRamOfDevice();
 			double devicePercentageValue = (double)currentAppRam / deviceRam;
