@@ -180,11 +180,7 @@ public class ListFragment extends MainFragment   implements IListFragment{
 		ListView listView = (ListView) _fragmentView.findViewById(R.id.listView_content);
 		if (listView != null) {
 			
-			System.currentTimeMillis();
-			
 			listView.setAdapter(listViewAdapter);
-			
-			System.currentTimeMillis();
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -77,7 +77,7 @@ public class WorkerThread implements IWorkerThread
 
     protected void SendCallback(String callbackId, Object callbackValue)
     {
-        if (_callbackHelper != null && _callbackHelper != null)
+        if (_callbackHelper != null)
         {
             _callbackHelper.SendCallback(callbackId, callbackValue);
         }

@@ -693,16 +693,12 @@ public class PrivacyCleanerManager
 
             List<ProviderInfo> listInfo = pm.queryContentProviders(null, 0, 0);
             String authorities = "";
-            String processName = "";
             String packageName = "";
-            String providerName = "";
 
             for (ProviderInfo info : listInfo)
             {
                 authorities = info.authority;
-                processName = info.processName;
                 packageName = info.packageName;
-                providerName = info.name;
 
                 if (_supportedBrowsers.containsKey(packageName))
                 {

@@ -211,7 +211,6 @@ public class AppListManager {
             serializer.endTag("", "Softwares");
 
             serializer.endDocument();
-            writer.toString();
 
 
 

@@ -515,12 +515,10 @@ public class CacheListFragment extends DetailListFragment
                         }
 
                         _listViewAdapter = new CacheListViewAdapter(activity, _parcelableObjects, DetailClickListener);
-                        System.currentTimeMillis();
                         // The mode must be set before the first sort, and the same index is then
                         // passed to InitSortHeader, so the spinner and the order agree.
                         SetSortMode(SortInitSelection_CacheSizeDown);
                         SortListView();
-                        System.currentTimeMillis();
 
                         // Keep this order in step with SetSortMode: index 0 NAMEUP, 1 NAMEDOWN, 2
                         // CACHESIZEDOWN, 3 MEMORYSIZEDOWN, 4 TOTALSIZEDOWN. Reordering or

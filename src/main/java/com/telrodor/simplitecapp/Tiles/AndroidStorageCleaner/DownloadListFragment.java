@@ -609,11 +609,9 @@ public class DownloadListFragment extends DetailListFragment
                         //Init ListViewAdapter
                         _listViewAdapter = new FileListViewAdapter(activity, _parcelableObjects, DetailClickListener);
 
-                        long start = System.currentTimeMillis();
                         //Sort the ListView
                         SetSortMode(SortInitSelection_FileSizeDown);
                         SortListView();
-                        start = System.currentTimeMillis() - start;
                         
                         //Init Sort Header
                         List<String> spinnerArray = new ArrayList<String>();

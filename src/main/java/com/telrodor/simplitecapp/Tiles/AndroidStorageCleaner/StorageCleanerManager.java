@@ -1213,7 +1213,6 @@ public class StorageCleanerManager {
 		Map<String, String> duplicates = new HashMap<String, String>();
 		SDCardFinder sdCardFinder = new SDCardFinder();
 		List<File> _workingPaths = sdCardFinder.GetWorkingPaths();
-		List<String> pathsToCheck = new ArrayList<String>();
 		for(File path : _workingPaths){
 			LargeFileWalker fileWalker = new LargeFileWalker(path, null, -1);
 	        for(File file : fileWalker.EnumerateFiles()){

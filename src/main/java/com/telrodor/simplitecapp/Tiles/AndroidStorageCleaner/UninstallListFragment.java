@@ -367,12 +367,10 @@ public class UninstallListFragment extends DetailListFragment {
                     this._listViewAdapter = new UninstallListViewAdapter(activity, this._parcelableObjects);
 
                     // Set sort mode
-                    long startdate = System.currentTimeMillis();
                     // The initial sort is applied before the sort header is built with the same
                     // index.
                     SetSortMode(SortInitSelection_MemorySizeDown);
                     SortListView();
-                    long pasttimerdate = System.currentTimeMillis() - startdate;
 
                     // Init sort values
                     List<String> spinner_array = new ArrayList<String>();
@@ -390,7 +388,6 @@ public class UninstallListFragment extends DetailListFragment {
                 }
                 else if (this._listViewAdapter != null) {
 
-                    this._listViewAdapter.getCount();
                     this._listViewAdapter.AddListViewItems(this._parcelableObjects);
 
                     // Keeps the chosen order after new items are added.

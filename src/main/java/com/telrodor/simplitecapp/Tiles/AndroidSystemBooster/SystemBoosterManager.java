@@ -1214,12 +1214,6 @@ public class SystemBoosterManager
         {
             /* Get used ram */
             int usedRam = processInfos[0].getTotalPss();
-            int usedRam2 = processInfos[0].getTotalSharedDirty();
-            int usedRam3 = processInfos[0].getTotalPrivateDirty();
-            int usedRamSdk19PrivateDirty = processInfos[0].dalvikPrivateDirty + processInfos[0].nativePrivateDirty + processInfos[0].otherPrivateDirty;
-            int usedRamSdk19Pss = processInfos[0].nativePrivateDirty + processInfos[0].otherPrivateDirty + processInfos[0].dalvikPrivateDirty
-                    + processInfos[0].dalvikPss + processInfos[0].nativePss + processInfos[0].otherPss
-                    + processInfos[0].dalvikSharedDirty + processInfos[0].nativeSharedDirty + processInfos[0].otherSharedDirty;
 
             /* Total PSS is given in kB */
             result = usedRam * 1024;
