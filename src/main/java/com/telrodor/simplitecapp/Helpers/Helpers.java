@@ -30,6 +30,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.galtalor.GUI.UncaughtExceptionActivity;
+import com.telrodor.simplitecapp.Constants;
 import com.telrodor.simplitecapp.GUI.PopUpLayer;
 import com.telrodor.simplitecapp.MainDatabaseObject;
 import com.telrodor.simplitecapp.R;
@@ -388,7 +389,7 @@ public class Helpers {
 		
 		List<String> yamlData = new ArrayList<String>(Arrays.asList(Long.toString(logTimeStamp) + ", ", outputLogString + ", " , logMessage));
 		
-		YamlHelper.WriteYamlFile("logfile.yaml", yamlData, FileSystemHelper.DirectoryTypes.ROOT, true);
+		YamlHelper.WriteYamlFile(Constants.LOG_FILE, yamlData, FileSystemHelper.DirectoryTypes.ROOT, true);
 	}
 	
 	public static void WaitForTime(int maxTime , int timeSteps)

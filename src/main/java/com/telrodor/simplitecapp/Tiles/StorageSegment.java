@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.telrodor.simplitecapp.Constants;
 import com.telrodor.simplitecapp.EventHandling.GlobalCallbackHelper;
 import com.telrodor.simplitecapp.GUI.ParcelableObject;
 import com.telrodor.simplitecapp.SDCard.StorageStruct;
@@ -394,7 +395,7 @@ public class StorageSegment implements IStorageSegment
                     _isLargeFileListInitiating = true;
                     // 2 MB = 2,097,152, used as the starting size limit for the large-file list.
                     // The same value is used on refresh.
-                    int initialSize = 2 * 1024 * 1024; // 2 MB
+                    int initialSize = Constants.TwoMBValue;
                     _storageCleanerManager.InitLargeFileObjects(_callbackHelper, initialSize, false);
                     break;
                 case UNINSTALLLIST:
@@ -653,7 +654,7 @@ public class StorageSegment implements IStorageSegment
                     break;
                 case LARGEFILELIST:
                     _isLargeFileListRefreshing = true;
-                    int initialSize = 2 * 1024 * 1024; // 2 MB
+                    int initialSize = Constants.TwoMBValue;
                     _storageCleanerManager.InitLargeFileObjects(_callbackHelper, initialSize, false);
                     break;
                 case UNINSTALLLIST:

@@ -50,8 +50,8 @@ public class ParcelableBrowserObject extends ParcelableObject
         super(id, image, new HashMap<Integer, ParcelableObject.TableEntryDefinitions>()
         {
             {
-                put(0, null);
-                put(1, null);
+                put(TypeKey, null);
+                put(DataKey, null);
             }
         }, isChecked, 0, 0);
     }
@@ -92,7 +92,7 @@ public class ParcelableBrowserObject extends ParcelableObject
 
         if(_browserObjectType == BrowserObjectType.BOOKMARK)
         {
-            SetTableEntryValue(1, _interpretedVisits);
+            SetTableEntryValue(DataKey, _interpretedVisits);
         }
     }
 
@@ -107,7 +107,7 @@ public class ParcelableBrowserObject extends ParcelableObject
 
         if(_browserObjectType == BrowserObjectType.BOOKMARK)
         {
-            SetTableEntryValue(1, _interpretedVisits);
+            SetTableEntryValue(DataKey, _interpretedVisits);
         }
     }
 
@@ -126,7 +126,7 @@ public class ParcelableBrowserObject extends ParcelableObject
 
         if(_browserObjectType != BrowserObjectType.BOOKMARK)
         {
-            SetTableEntryValue(1, _searchInterpretedDate);
+            SetTableEntryValue(DataKey, _searchInterpretedDate);
         }
     }
 
@@ -140,7 +140,7 @@ public class ParcelableBrowserObject extends ParcelableObject
     {
         if(typeValue != null && !typeValue.isEmpty())
         {
-            SetTableEntryValue(0, typeValue);
+            SetTableEntryValue(TypeKey, typeValue);
         }
     }
 
@@ -148,20 +148,20 @@ public class ParcelableBrowserObject extends ParcelableObject
     {
         if(typeValue != null && !typeValue.isEmpty())
         {
-            SetTableEntryValue(0, typeValue, value);
+            SetTableEntryValue(TypeKey, typeValue, value);
         }
     }
 
     public String GetTypeValue()
     {
-        return GetTableEntryText(0);
+        return GetTableEntryText(TypeKey);
     }
 
     public void SetTypeHeader(String header)
     {
         if(header != null && !header.isEmpty())
         {
-            SetTableEntryHeader(0, header);
+            SetTableEntryHeader(TypeKey, header);
         }
     }
 
@@ -169,7 +169,7 @@ public class ParcelableBrowserObject extends ParcelableObject
     {
         if(dataValue != null && !dataValue.isEmpty())
         {
-            SetTableEntryValue(1, dataValue);
+            SetTableEntryValue(DataKey, dataValue);
         }
     }
 
@@ -177,31 +177,31 @@ public class ParcelableBrowserObject extends ParcelableObject
     {
         if(dataValue != null && !dataValue.isEmpty())
         {
-            SetTableEntryValue(1, dataValue, value);
+            SetTableEntryValue(DataKey, dataValue, value);
         }
     }
 
     public String GetDataValue()
     {
-        return GetTableEntryText(1);
+        return GetTableEntryText(DataKey);
     }
 
     public void SetDataHeader(String dataHeader)
     {
         if(dataHeader != null && !dataHeader.isEmpty())
         {
-            SetTableEntryHeader(1, dataHeader);
+            SetTableEntryHeader(DataKey, dataHeader);
         }
     }
 
     public void SetTypeColor(int color)
     {
-        SetTableEntryColor(0, color);
+        SetTableEntryColor(TypeKey, color);
     }
 
     public void SetDataColor(int color)
     {
-        SetTableEntryColor(1, color);
+        SetTableEntryColor(DataKey, color);
     }
 
     // Parcelable definitions

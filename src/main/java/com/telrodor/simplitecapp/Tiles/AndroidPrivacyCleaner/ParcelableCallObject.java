@@ -37,8 +37,8 @@ public class ParcelableCallObject extends ParcelableObject
         super(id, image, new HashMap<Integer, ParcelableObject.TableEntryDefinitions>()
         {
             {
-                put(0, null);
-                put(1, null);
+                put(NumberKey, null);
+                put(EntryCountKey, null);
             }
         }, isChecked, 0, 0);
     }
@@ -51,8 +51,8 @@ public class ParcelableCallObject extends ParcelableObject
         super(id, imagePath, new HashMap<Integer, ParcelableObject.TableEntryDefinitions>()
         {
             {
-                put(0, null);
-                put(1, null);
+                put(NumberKey, null);
+                put(EntryCountKey, null);
             }
         }, isChecked, 0, 0);
     }
@@ -65,7 +65,7 @@ public class ParcelableCallObject extends ParcelableObject
     public void SetContactNumber(String contactNumber)
     {
         _contactNumber = contactNumber;
-        SetTableEntryValue(0, _contactNumber);
+        SetTableEntryValue(NumberKey, _contactNumber);
     }
 
     public String GetContactName() { return _contactName; }
@@ -86,7 +86,7 @@ public class ParcelableCallObject extends ParcelableObject
     {
         _callCount = callCount;
 
-        SetTableEntryValue(1, Integer.toString(_callCount));
+        SetTableEntryValue(EntryCountKey, Integer.toString(_callCount));
     }
 
     /**
@@ -96,7 +96,7 @@ public class ParcelableCallObject extends ParcelableObject
     {
         _callCount++;
 
-        SetTableEntryValue(1, Integer.toString(_callCount));
+        SetTableEntryValue(EntryCountKey, Integer.toString(_callCount));
     }
 
     public List<String> GetCallIds() { return _callIds; }
@@ -120,20 +120,20 @@ public class ParcelableCallObject extends ParcelableObject
     {
         if(numberValue != null && !numberValue.isEmpty())
         {
-            SetTableEntryValue(0, numberValue);
+            SetTableEntryValue(NumberKey, numberValue);
         }
     }
 
     public String GetNumberValue()
     {
-        return GetTableEntryText(0);
+        return GetTableEntryText(NumberKey);
     }
 
     public void SetNumberHeader(String header)
     {
         if(header != null && !header.isEmpty())
         {
-            SetTableEntryHeader(0, header);
+            SetTableEntryHeader(NumberKey, header);
         }
     }
 
@@ -141,31 +141,31 @@ public class ParcelableCallObject extends ParcelableObject
     {
         if(entryCountValue != null && !entryCountValue.isEmpty())
         {
-            SetTableEntryValue(1, entryCountValue);
+            SetTableEntryValue(EntryCountKey, entryCountValue);
         }
     }
 
     public String GetEntryCountValue()
     {
-        return GetTableEntryText(1);
+        return GetTableEntryText(EntryCountKey);
     }
 
     public void SetEntryCountHeader(String header)
     {
         if(header != null && !header.isEmpty())
         {
-            SetTableEntryHeader(1, header);
+            SetTableEntryHeader(EntryCountKey, header);
         }
     }
 
     public void SetEntryCountValueColor(int color)
     {
-        SetTableEntryColor(1, color);
+        SetTableEntryColor(EntryCountKey, color);
     }
 
     public void SetNumberColor(int color)
     {
-        SetTableEntryColor(0, color);
+        SetTableEntryColor(NumberKey, color);
     }
 
     // Parcelable definitions

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galtalor.GUI.UncaughtExceptionActivity;
+import com.telrodor.simplitecapp.Constants;
 import com.telrodor.simplitecapp.GUI.DetailListFragment;
 import com.telrodor.simplitecapp.GUI.ListViewAdapterDetailList;
 import com.telrodor.simplitecapp.GUI.MainFragment;
@@ -40,7 +41,7 @@ public class LargeFileListFragment extends DetailListFragment
      * is compared with the released seekbar value in bytes, so a release without a change does not
      * rescan.
      */
-    private int _startValue = 1024 * 1024 * 2;
+    private int _startValue = Constants.TwoMBValue;
 
 
     public LargeFileListFragment()
@@ -653,7 +654,7 @@ public class LargeFileListFragment extends DetailListFragment
                             _storageSegment.SetStartPercentage(progressChanged);
 
                             // Converts the bar value to bytes. For example, 5 gives 5242880.
-                            progressChanged = progressChanged * 1024 * 1024;
+                            progressChanged = progressChanged * Constants.OneMBValue;
 
                             // Rescans only when the threshold changed. Selections are cleared
                             // because the list contents will change.

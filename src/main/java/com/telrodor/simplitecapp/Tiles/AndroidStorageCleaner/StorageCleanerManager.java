@@ -61,8 +61,8 @@ public class StorageCleanerManager {
 	 * Both are 2097152 bytes (2 MiB). _minFileSize is the threshold of the last disk scan;
 	 * _wantedSize is only the filter applied to cached results.
 	 */
-	private int _minFileSize = 2097152;
-	private int _wantedSize = 2097152;
+	private int _minFileSize = Constants.TwoMBValue;
+	private int _wantedSize = Constants.TwoMBValue;
 	List<ApplicationInfo> _appInfos = null;
 
 	private ArrayList<ParcelableObject> _cacheObjects = null;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galtalor.GUI.TelrodorApp;
 import com.galtalor.GUI.UncaughtExceptionActivity;
+import com.telrodor.simplitecapp.Constants;
 import com.telrodor.simplitecapp.GUI.DetailListFragment;
 import com.telrodor.simplitecapp.GUI.ListViewAdapterDetailList;
 import com.telrodor.simplitecapp.GUI.MainFragment;
@@ -160,7 +161,7 @@ public class ProcessListFragment extends DetailListFragment
 				cleanedRam = _startRamSize - appRam;
 				if(cleanedRam <= 0 && values.GetDeletedCount() != 0) // report at least 1 MB when processes were removed
 				{
-					cleanedRam = 1024 * 1024;
+					cleanedRam = Constants.OneMBValue;
 				}
 				else if(cleanedRam < 0)
 				{
