@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
-/** The pairing reply's cipher (sync.md 6.4), as the PC side builds it. */
+/** The pairing reply's cipher, as the PC side builds it. */
 public class SyncCrypterTest {
 
 	private static final String DEVICE_ID = "3f0e8a52-4c1d-4b8e-9a57-0c2f6d1e7b44";

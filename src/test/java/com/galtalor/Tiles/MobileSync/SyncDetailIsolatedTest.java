@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the detail screen's media check boxes are stored and restyle their rows; the sizes per media type show. */
+/** The detail screen's media check boxes are stored and restyle their rows; the sizes per media type show. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDetailIsolatedTest {
 

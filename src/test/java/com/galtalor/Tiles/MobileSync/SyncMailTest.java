@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the detail screen's mail form hands the download link to a mail app. */
+/** The detail screen's mail form hands the download link to a mail app. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncMailTest {
 

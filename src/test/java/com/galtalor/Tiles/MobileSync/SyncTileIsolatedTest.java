@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the tile's pending-file count, its on/off icons with the transfer animation, and its level. */
+/** The tile's pending-file count, its on/off icons with the transfer animation, and its level. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTileIsolatedTest {
 

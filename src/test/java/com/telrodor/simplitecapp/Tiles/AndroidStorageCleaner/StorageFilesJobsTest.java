@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** One test per job of the storage cleaner's file screens (issue 4, jobs 4, 5, 6 and 9). */
+/** One test per job of the storage cleaner's file screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageFilesJobsTest
 {

@@ -36,7 +36,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7 and 8 of the storage cleaner: the uninstall list against the antivirus-list stand-in, and uninstalling. */
+/** The storage cleaner's uninstall list against the antivirus-list stand-in, and uninstalling. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageUninstallJobsTest
 {
