@@ -81,9 +81,7 @@ public class MobileSyncArrayBlockingQueue<FileTransferStruct> extends ArrayBlock
 				break;
 		}
 		
-		boolean result = super.add(object);
-		
-		return result;
+		return super.add(object);
 	}
 	
 	@Override

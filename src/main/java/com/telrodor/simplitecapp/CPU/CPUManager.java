@@ -533,8 +533,7 @@ public class CPUManager
 	private long GetCPUIdleTime( String[] cpuStat )
 	{
 		// Index 5 is the fourth value after "cpu", because index 1 is empty.
-		long idleTime = Long.parseLong( cpuStat[5]);
-		return idleTime;
+		return Long.parseLong( cpuStat[5]);
 	}
 	
 	/**

@@ -713,9 +713,7 @@ public class CPUUsageService extends Service {
 	}
 	
 	private float CalculateBatteryUsage(long cpuUsage, long overallCpuUsage, float startCharging, float endCharging) {
-		float batteryUsage = cpuUsage * 100.0f / overallCpuUsage;
-		
-		return batteryUsage;
+		return cpuUsage * 100.0f / overallCpuUsage;
 	}
 	private float GetDramaFactor(float overallCpuUsage){
 		if(overallCpuUsage <= 0){

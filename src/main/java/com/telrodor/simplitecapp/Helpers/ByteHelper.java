@@ -186,7 +186,6 @@ public class ByteHelper
 		DecimalFormatSymbols decimalFormatSymbols = DecimalFormatSymbols.getInstance();
 		decimalFormatSymbols.setDecimalSeparator('.');
 		DecimalFormat format = new DecimalFormat(decimalHelper, decimalFormatSymbols);
-		float roundValue = Float.valueOf(format.format(ByteValue));
-		return roundValue;
+		return Float.valueOf(format.format(ByteValue));
 	}
 }

@@ -60,9 +60,7 @@ public class Helpers {
 
 		wm.getDefaultDisplay().getMetrics(dm);
 
-		Point lPoint = new Point(dm.widthPixels, dm.heightPixels);
-		
-		return lPoint;
+		return new Point(dm.widthPixels, dm.heightPixels);
 	}
 	
 	public static int GetDensityDpi (Context context) {
@@ -72,15 +70,12 @@ public class Helpers {
 
 		wm.getDefaultDisplay().getMetrics(dm);
 
-		int lInteger = dm.densityDpi;
-		
-		return lInteger;
+		return dm.densityDpi;
 	}
 	
 	public static float GetPxFromPts (int pts , Context context){
 		Resources r = context.getResources();
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, pts, r.getDisplayMetrics());
-		return px;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, pts, r.getDisplayMetrics());
 	}
 	
 	public static int GetStatusBarHeightFromResource(Context context) {
@@ -95,8 +90,7 @@ public class Helpers {
 	public static int GetStatusBarHeightFromWindow(Window win) {
 		Rect rectangle = new Rect();
 		win.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-		int statusBarHeight = rectangle.top;
-		return statusBarHeight;
+		return rectangle.top;
 	}
 	
 	public static int GetTitleBarHeight(Activity activity) {
@@ -108,9 +102,7 @@ public class Helpers {
 	}
 	
 	public static int GetStatusAndTitleBarHeight(Window win) {
-		int viewTop = win.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-
-		return viewTop;
+		return win.findViewById(Window.ID_ANDROID_CONTENT).getTop();
 	}
 	
 	public static String GetDate(String timestamp , String pattern){
@@ -432,8 +424,7 @@ public class Helpers {
 		Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] byteArray = stream.toByteArray();
-		return byteArray;
+		return stream.toByteArray();
 		
 	}
 
@@ -445,9 +436,7 @@ public class Helpers {
 		options.inInputShareable = true;
 		
 		Resources res = context.getResources();
-		Drawable lResultDrawable = new BitmapDrawable(res, bmp);
-		
-		return lResultDrawable;
+		return new BitmapDrawable(res, bmp);
 	}
 	
 	public static String FirstToUpperCase (String inputString)

@@ -42,8 +42,7 @@ public class WorkerThread implements IWorkerThread
     public boolean StartThread(GlobalCallbackHelper callbackHelper)
     {
         _callbackHelper = callbackHelper;
-        boolean wasRunning = StartThread();
-        return wasRunning;
+        return StartThread();
     }
 
     public void StopThread()

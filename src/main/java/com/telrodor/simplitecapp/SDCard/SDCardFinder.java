@@ -341,8 +341,7 @@ public class SDCardFinder
     {
         ArrayList<ProcPartitionsStructure> partitions = GetPartitionList(179); // 179 is for SDcards
         ArrayList<ProcMountsStructure> mounts = GetMountsList();
-        final ArrayList<FetchedSDCardMountpoint> sdCardPaths = GetSDCardMountPoints(mounts, partitions);
-        return sdCardPaths;
+        return GetSDCardMountPoints(mounts, partitions);
     }
 
     /**

@@ -34,8 +34,7 @@ public class BrowserListViewAdapter extends ListViewAdapterDetailList
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        View listItemView = super.getView(position, convertView, parent);
-        return listItemView;
+        return super.getView(position, convertView, parent);
     }
 
     /**

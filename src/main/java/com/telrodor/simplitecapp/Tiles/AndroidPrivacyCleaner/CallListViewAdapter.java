@@ -31,8 +31,7 @@ public class CallListViewAdapter extends ListViewAdapterDetailList
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        View listItemView = super.getView(position, convertView, parent);
-        return listItemView;
+        return super.getView(position, convertView, parent);
     }
 
     /**

@@ -41,9 +41,7 @@ public class MessageListViewAdapter extends ListViewAdapterDetailList
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View view = super.getView(position, convertView, parent);
-
-        return view;
+        return super.getView(position, convertView, parent);
     }
 
     public void SortByNumber(boolean isAscending)

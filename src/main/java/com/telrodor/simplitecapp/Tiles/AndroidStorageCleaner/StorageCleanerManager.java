@@ -1157,8 +1157,7 @@ public class StorageCleanerManager {
 	private static long GetPercentage(long availableSize, long totalSize) {
 		// Truncating integer division; totalSize must not be 0. Example: 5 GB free of 32 GB gives
 		// 500/32 = 15.
-		long percentagefree = (100 * availableSize) / totalSize;
-		return percentagefree;
+		return (100 * availableSize) / totalSize;
 	}
 
 	/**
