@@ -509,12 +509,16 @@ public class PrivacySegment implements IPrivacySegment {
         switch (useCase) {
             case CALLLIST:
                 _isCallListSorting = true;
+
+                _isCallListSorting = false;
                 break;
             case PERMISSIONLIST:
                 break;
             case BROWSERLIST:
                 for (SupportedBrowser supportedBrowser : _availableBrowsers.values()) {
                     supportedBrowser.SetIsBrowserListSorting(true);
+
+                    supportedBrowser.SetIsBrowserListSorting(false);
                 }
                 break;
             default:

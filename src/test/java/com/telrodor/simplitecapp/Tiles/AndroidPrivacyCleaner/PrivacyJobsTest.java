@@ -17,6 +17,7 @@ import com.telrodor.simplitecapp.GUI.MainFragment;
 import com.telrodor.simplitecapp.GUI.ParcelableSegmentObject;
 import com.telrodor.simplitecapp.GUI.ViewHolder;
 import com.telrodor.simplitecapp.R;
+import com.telrodor.simplitecapp.Tiles.PrivacySegment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -55,6 +57,11 @@ public class PrivacyJobsTest
     public void tearDown()
     {
         _host.Stop();
+    }
+
+    private PrivacySegment Segment()
+    {
+        return ReflectionHelpers.getField(_host.Activity, "_privacySegment");
     }
 
     @Test
@@ -119,6 +126,8 @@ public class PrivacyJobsTest
         assertEquals(2, unknown.GetCallCount());
 
         _host.ClickRow(callList, 1);
+        // A sort request is done at once and leaves the list free for the clean
+        assertTrue(Segment().SortPrivacyCleanerUseCase(PrivacySegment.PrivacyUseCase.CALLLIST));
         _host.Click(callList, R.id.relLayout_action_button);
         _host.WaitFor(() -> CoreTestSupport.ShowsText(callList.getView(), _host.Text(R.string.textView_overhead_result5, "2")));
         assertEquals(2, _calls.Count("calls"));
@@ -145,6 +154,7 @@ public class PrivacyJobsTest
         assertEquals("weather", search.GetTitle());
 
         _host.ClickRow(browserList, 1);
+        assertTrue(Segment().SortPrivacyCleanerUseCase(PrivacySegment.PrivacyUseCase.BROWSERLIST));
         PrivacyTestHost.RunningProcesses(PrivacyTestHost.StockBrowser);
         _host.Click(browserList, R.id.relLayout_action_button);
         _host.WaitFor(() -> CoreTestSupport.ShowsText(browserList.getView(), _host.Text(R.string.textView_overhead_result4)));
