@@ -905,8 +905,8 @@ public class StorageSegment implements IStorageSegment
     }
 
     /**
-     * Only sets the sorting flag. While it is set, refresh, clean-click and another sort are
-     * refused for that list.
+     * The sorting flag is held only while the sort request is handled here. While it is set,
+     * refresh, clean-click and another sort are refused for that list.
      */
     public boolean SortStorageCleanerUseCase(StorageUseCase storageUseCase)
     {
@@ -918,18 +918,28 @@ public class StorageSegment implements IStorageSegment
             {
                 case CACHELIST:
                     _isCacheListSorting = true;
+
+                    _isCacheListSorting = false;
                     break;
                 case DOWNLOADLIST:
                     _isDownloadListSorting = true;
+
+                    _isDownloadListSorting = false;
                     break;
                 case WHATSAPPLIST:
                     _isWhatsAppListSorting = true;
+
+                    _isWhatsAppListSorting = false;
                     break;
                 case LARGEFILELIST:
                     _isLargeFileListSorting = true;
+
+                    _isLargeFileListSorting = false;
                     break;
                 case UNINSTALLLIST:
                     _isUninstallListSorting = true;
+
+                    _isUninstallListSorting = false;
                     break;
                 default:
                     acknowledged = false;

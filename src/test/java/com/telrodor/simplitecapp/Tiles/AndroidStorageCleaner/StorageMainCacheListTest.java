@@ -90,6 +90,8 @@ public class StorageMainCacheListTest
         assertEquals(MB, (long) Item(view, 2).GetTotalCacheSize());
         assertEquals("3.0 MB", ((TextView) RowView(view, 1).findViewById(R.id.textView_cache_value)).getText().toString());
 
+        // a sort request is done at once and leaves the list free for the clean
+        assertTrue(_segment.SortStorageCleanerUseCase(StorageSegment.StorageUseCase.CACHELIST));
         // nothing picked means all: every app's cache goes
         _alpha.cacheSize = 0;
         _beta.cacheSize = 0;
