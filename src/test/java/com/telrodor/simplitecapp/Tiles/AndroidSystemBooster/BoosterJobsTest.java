@@ -213,9 +213,15 @@ public class BoosterJobsTest
                 measurementAlarm = alarm;
         assertEquals(10 * 60 * 1000, measurementAlarm.getIntervalMs());
 
-        // the app's utime + stime (fields 14 and 15 of its stat line) so far: its CPU time can only be larger
-        String[] stat = new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/stat"))).split(" ");
-        long cpuTimeBefore = Long.parseLong(stat[13]) + Long.parseLong(stat[14]);
+        // the app's utime + stime (fields 14 and 15 of its stat line) so far: its CPU time can only be larger.
+        // At least 2 s of it, so the few ticks between the two apps' reads below hardly move their shares
+        long cpuTimeBefore = 0;
+        while (cpuTimeBefore < 200)
+        {
+            Thread.sleep(100);
+            String[] stat = new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/stat"))).split(" ");
+            cpuTimeBefore = Long.parseLong(stat[13]) + Long.parseLong(stat[14]);
+        }
         CPUUsageService service = Robolectric.buildService(CPUUsageService.class).create().startCommand(0, 1).get();
         _host.WaitFor(() -> shadowOf(service).isStoppedBySelf());
 
