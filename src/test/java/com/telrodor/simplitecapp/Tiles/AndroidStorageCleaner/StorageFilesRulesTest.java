@@ -105,6 +105,8 @@ public class StorageFilesRulesTest
         SeekBar seekBar = (SeekBar) list.getView().findViewById(R.id.seekBar_large_file_size);
         seekBar.setProgress(5);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        // The worker refills the shown list on its own thread; the looper lays the list out only after the worker.
+        LargeFileWorker().join(5000);
         _host.WaitFor(() -> Names(list).equals(Arrays.asList("b.mp4")));
         assertEquals("5 " + _host.Activity.getString(R.string.textView_android_cleaner_unit2),
                 ((TextView) list.getView().findViewById(R.id.textView_large_file_size)).getText().toString());
@@ -123,7 +125,13 @@ public class StorageFilesRulesTest
         if (releases.isAlive()) // the tear-down would wait for that worker too
             ReflectionHelpers.setField(ReflectionHelpers.getField(segment, "_storageCleanerManager"), "_largeFileThread", null);
         assertFalse("the second release waits for good", releases.isAlive());
+        LargeFileWorker().join(5000);
         _host.WaitFor(() -> Names(list).equals(Arrays.asList("b.mp4", "a.mp4")));
+    }
+
+    private Thread LargeFileWorker()
+    {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(_host.Segment(), "_storageCleanerManager"), "_largeFileThread");
     }
 
     @Test
